@@ -1,0 +1,327 @@
+package com.app.ebeam.marker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.nortenix.app.Common.BizCom;
+import com.nortenix.app.Common.Define;
+import com.nortenix.app.showact.AnimActivityData;
+import com.nortenix.app.tuto.HelpTutorialLayout;
+
+import java.util.ArrayList;
+
+import lib.ui.widget.FlipperView;
+
+/**
+ * Shows six tutorial pages in a FlipperView. The close button layer is visible only while the last
+ * page is shown.
+ */
+public class BoardSizeTutorialViewActivity extends Activity{
+	
+	PNFActivityManager am = PNFActivityManager.getInstance();	
+
+	
+	final int TUTO_MAX_COUNT = 6;
+	/**
+	 * Page i uses background index TUTO_START_INDEX + i, so pages 0 to 5 use indices 12 to 17.
+	 */
+	final int TUTO_START_INDEX = 12;
+	FlipperView flipperView;
+	
+	ArrayList<LinearLayout> tutoList = new ArrayList<LinearLayout>();
+
+	FrameLayout tutoCloseBtnLayer;	
+	
+	int showActivityMode = 0;	
+
+
+	boolean isStartActivity = false;	//!< @brief Activity 시작 중
+	boolean isAnimation = false;  		//!< @brief 애니메이션 시작
+	boolean isShowMessageBox = false;	//!< @brief 메시지 박스 보여줌
+	boolean isShowProgress = false;		//!< @brief 프로그래스 표시 중
+	boolean isFirstActivitFocus = true; //!< @brief Activity가 시작되고 화면에 처음 보여지는 순간
+	boolean isHasFocus = false; //!< @brief 현재 Activity에 포커스가 있는지 여부
+	boolean isDestroy = false;
+
+	/** 
+	 * @brief 액티비티 생명주기 onResume 메소드가 호출될  수행되는 메소드.
+	 * @param없음
+	 * @return 없음
+	 * @remarks 액티비티가 포커스를 잡기시작하고 보여지는 순간에 수행됩니다.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		BizCom.onResumeMsg(getApplicationContext());
+
+		// While this screen is in front, the pen controller's return objects are cleared.
+		if( BizCom.penController != null ) {
+			BizCom.penController.SetRetObj(null);
+			BizCom.penController.SetRetObjForEnv(null);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	/** 
+	 * @brief 액티비티 생명주기 onStop 메소드가 호출될  수행되는 메소드.
+	 * @param없음
+	 * @return 없음
+	 * @remarks 액티비티가 완전히 포커스를 잃게 되고, 화면에서 안보여 지기 직전의 순간에 수행됩니다.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+
+	/** 
+	 * @brief 액티비티 생명주기 onDestroy 메소드가 호출될 때 수행되는 메소드.
+	 * @param없음
+	 * @return 없음
+	 * @remarks 액티비티가 종료되면서 메모리에서 제거됩니다. 
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		isDestroy = true;
+		
+		if(tutoList != null) {
+			// Drops the page views so the list holds none after destroy.
+			tutoList.clear();
+		}
+		
+		am.removeActivity(this);
+	}	
+
+
+	/** 
+	 * @brief 액티비티 생명주기 onUserLeaveHint 메소드가 호출될 때 수행되는 메소드.
+	 * @param없음
+	 * @return 없음
+	 * @remarks home키와 같이 자발적으로 종료가 아닐 경우 호출됨 (Call this when the user directly leaves the activity, but not if the activity is placed on to the background for some other reason.)
+	 */
+	@Override
+	protected void onUserLeaveHint() {
+		super.onUserLeaveHint();
+	}
+
+	/*
+	 * @brief 포커스 변경시 수행 함수.
+	 * @param 없음
+	 * @return 없음
+	 * @remarks 포커스 여부를 저장하고, 처음 포커스를 받으면 isFirstActivitFocus를 해제한다.
+	 */
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		isHasFocus = hasFocus;
+
+		// Only the first focus change clears this flag. Until then, back and close input is
+		// ignored.
+		if (isFirstActivitFocus == true) {
+			isFirstActivitFocus = false;
+		}
+	}
+
+	/*
+	 * @brief Back키를 눌렀을 때 수행 함수.
+	 * @param 없음
+	 * @return 없음
+	 * @remarks Activity 시작 중, 애니메이션 중이거나 포커스가 없으면 처리하지 않는다.
+	 * @see finish()
+	 */
+	@Override
+	public void onBackPressed() {
+
+		if(isStartActivity) return;
+		
+		if(isAnimation) return;
+
+		if(!isHasFocus) return;
+
+		// Ignores back before the first window focus, so the screen cannot close while it is still
+		// appearing.
+		if(isFirstActivitFocus) return;	
+
+		finishActivityAnim(RESULT_CANCELED, null);
+
+	}
+
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The menu key is consumed and does nothing.
+		if(KeyEvent.KEYCODE_MENU == keyCode){
+			return true;
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Any returning child activity clears the start flag, whatever its result.
+		isStartActivity = false;
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// A recreated instance closes immediately instead of rebuilding its tutorial pages.
+		if( savedInstanceState != null ) {
+			finish();
+			return;
+		}
+
+		activityInitData();
+
+	}
+	
+	void activityInitData() {
+
+		Define.setDisplayOrientation(this, 0, false);
+
+		am.addActivity(this);
+
+		showActivityMode = Define.getIntExtras(getIntent(), "showAnimMode", 0);
+
+		setContentView(R.layout.boardsizetutorialview);
+		
+		tutoCloseBtnLayer = (FrameLayout)findViewById(R.id.tutoCloseBtnLayer);
+		flipperView = (FlipperView)findViewById(R.id.flipperView);
+
+		uiUpdate();
+
+		setDataListener();
+	}
+
+	void setDataListener() {
+		flipperView.setOnDataListener(new FlipperView.OnDataListener() {
+
+			@Override
+			public void onResultUpdate(int position) {
+				// The last index is tutoList.size() - 1, which is 5 for six pages.
+				if(position == tutoList.size()-1) {
+					tutoCloseBtnLayer.setVisibility(View.VISIBLE);
+				} else {
+					tutoCloseBtnLayer.setVisibility(View.GONE);
+				}
+
+				// Moves the loaded-background window to follow the page now shown.
+				setTutorialBGUpdate(position);
+			}
+		});
+	}
+
+	void uiUpdate() {
+		for(int i =0; i< TUTO_MAX_COUNT; i++) {
+			HelpTutorialLayout tutorialLayout = new HelpTutorialLayout(BoardSizeTutorialViewActivity.this);
+			tutoList.add(tutorialLayout);
+		}
+
+		// Loads backgrounds for the first pages before the flipper receives the list, so page 0
+		// has its image when first shown.
+		setTutorialBGUpdate(0);
+
+		flipperView.initViewData(BoardSizeTutorialViewActivity.this, tutoList);
+	}
+
+	// Only the current page and its neighbours keep a background loaded.
+	void setTutorialBGUpdate(int page) {
+		for(int i=0; i< TUTO_MAX_COUNT; i++) {
+			// Example: page 0 loads 0 and 1, page 5 loads 4 and 5, and page 3 loads 2, 3 and 4
+			// (indices 14 to 16). Every other page is removed. Each entry must be a
+			// HelpTutorialLayout.
+			if(page == 0) {
+				if(i == 0 || i == 1) {
+					((HelpTutorialLayout) tutoList.get(i)).setBackgroundUpdate(TUTO_START_INDEX+i);
+				} else {
+					((HelpTutorialLayout) tutoList.get(i)).removeBackgroundUpdate();	
+				}
+			} else if(page == TUTO_MAX_COUNT -1) {
+				if(i == TUTO_MAX_COUNT -2 || i == TUTO_MAX_COUNT -1) {
+					((HelpTutorialLayout) tutoList.get(i)).setBackgroundUpdate(TUTO_START_INDEX+i);
+				} else {
+					((HelpTutorialLayout) tutoList.get(i)).removeBackgroundUpdate();	
+				}
+			} else {
+				if(i == page -1 || i == page || i == page +1) {
+					((HelpTutorialLayout) tutoList.get(i)).setBackgroundUpdate(TUTO_START_INDEX+i);
+				} else {
+					((HelpTutorialLayout) tutoList.get(i)).removeBackgroundUpdate();	
+				}
+			}		
+		}
+	}
+	
+	
+	public void tutorialCloseClicked(View v) {
+		if(isNotActivate()) return;
+		
+		Define.viewClickedDelay(v);
+		
+		finishActivityAnim(RESULT_CANCELED, null);
+	}
+
+	/** 
+	 * @brief 현재 사용자 입력을 처리할 수 없는 상태인지 확인하는 메소드.
+	 * @return 처리할 수 없으면 true
+	 */
+	boolean isNotActivate() {
+
+		// Activity가 시작되고 있을중
+		if(isStartActivity) return true;
+
+		// 애니메이션 중일때 
+		if(isAnimation) return true;
+
+		// 메시지 박스가 show되었을 때
+		if(isShowMessageBox) return true;
+
+		// 프로그래스 표시 중일 때
+		if(isShowProgress) return true;
+
+
+		if(isFirstActivitFocus) return true;
+
+		return false;
+	}
+
+	void finishActivityAnim(int ret, Intent intent) {
+
+		AnimActivityData animData = Define.getFinishActivityAnim(showActivityMode);
+
+		Intent i = intent;
+
+		setResult(ret, i);
+
+		// Closing animation
+		finish();
+
+		// Called right after finish() so the closing animation chosen by showActivityMode replaces
+		// the default transition.
+		overridePendingTransition(animData.enterAnim, animData.exitAnim);
+	}
+
+}
