@@ -83,10 +83,10 @@ public class FlipperView extends ViewFlipper {
 			if (infoImgLayout.getVisibility() == View.VISIBLE) {
 				infoImgView[loop] = new ImageView(context);
 				if (loop == currentIndex) {
-					infoImgView[loop].setImageResource(R.layout.circle_on);
+					infoImgView[loop].setImageResource(R.drawable.circle_on);
 				}
 				else {
-					infoImgView[loop].setImageResource(R.layout.circle_off);
+					infoImgView[loop].setImageResource(R.drawable.circle_off);
 				}
 				infoImgView[loop].setPadding(10, 10, 10, 10);
 				infoImgLayout.addView(infoImgView[loop], params);
@@ -107,10 +107,10 @@ public class FlipperView extends ViewFlipper {
 		if (infoImgLayout.getVisibility() == View.VISIBLE) {
 			for (int loop = 0; loop < maxIndex; loop++) {
 				if (loop == currentIndex) {
-					infoImgView[loop].setImageResource(R.layout.circle_on);
+					infoImgView[loop].setImageResource(R.drawable.circle_on);
 				}
 				else {
-					infoImgView[loop].setImageResource(R.layout.circle_off);
+					infoImgView[loop].setImageResource(R.drawable.circle_off);
 				}
 			}
 		}

@@ -524,7 +524,7 @@ public class DrawingView extends View {
                     }
 
                     if (drawRect.height() == 0) {
-                        drawRect.top += 10;
+                        drawRect.top -= 10;
                         drawRect.bottom += 10;
                     }
                     break;

@@ -82,6 +82,9 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import com.nortenix.bt.lib.PNFDefine;
+import android.text.InputFilter;
+import android.text.Spanned;
+import com.nortenix.app.cache.CacheMgr;
 
 /**
  * App-wide constants and mutable static state. The non-final fields are plain statics with no
@@ -200,6 +203,16 @@ public class Define {
 	public static boolean			isMeetingServerTuto						= false;
 	public static boolean			isDataImportTuto						= false;
 	public static boolean			isFirstMarker							= false;
+
+	/**
+	 * Set by the screens that restart the app for a job; the notebook runs the job and clears
+	 * them.
+	 */
+	public static boolean			isEvernoteDownLoadMode					= false;
+	public static boolean			isPDFDownLoadMode						= false;
+	public static boolean			isStreamURLJoinMode						= false;
+	public static boolean			isEvernoteUploadMode					= false;
+	public static boolean			isDropboxMode							= false;
 	
 
 	public static boolean			isProxyTuto								= false;
@@ -219,6 +232,11 @@ public class Define {
 	public static final boolean		SHOW_ACCOUNT_MODE						= false;
 
 	public static final boolean		CACHE_READ_MODE_TIMER					= true;
+
+	/**
+	 * Pen event cache of the editor; null while no editor has created one.
+	 */
+	public static CacheMgr			cacheMgr								= null;
 	
 	
 	/**
@@ -250,12 +268,53 @@ public class Define {
 	public static final int			AUTO_SAVE_TIME_0SEC						= 3;
 
 	/**
+	 * AutoSaveMode is one of the option indices above; AutoSaveTime is its interval in ms (0 off).
+	 */
+	public static int				AutoSaveMode							= AUTO_SAVE_TIME_10SEC;
+	public static int				AutoSaveTime							= 10000;
+
+	/**
 	 * Multiply degrees by this to get radians, for example 90 * 0.017453 ≈ 1.5708. It has float
 	 * precision only.
 	 */
 	public static final float		DEGREES_TO_RADIANS						= ((float) Math.PI / 180);
 
 	public static final int 		textMaxWidth							= 6000;
+
+	/**
+	 * Character filters for text fields; the callers add their own LengthFilter.
+	 * filterName: anything but the characters a file name cannot hold.
+	 * specialCharacterFilterLength: letters, digits, space and '_'.
+	 * numberAndEnglishAndPeriodfilterNameLength: host names and addresses.
+	 * alphabatNumberAtFilterLength: mail addresses.
+	 */
+	public static final InputFilter	filterName								= makeCharFilter("[^\\\\/:*?\"<>|\\p{Cntrl}]");
+	public static final InputFilter	specialCharacterFilterLength			= makeCharFilter("[\\p{L}\\p{N} _]");
+	public static final InputFilter	numberfilterNameLength					= makeCharFilter("[0-9]");
+	public static final InputFilter	numberAndHyphenfilterNameLength			= makeCharFilter("[0-9\\-]");
+	public static final InputFilter	numberAndEnglishAndPeriodfilterNameLength	= makeCharFilter("[0-9A-Za-z.]");
+	public static final InputFilter	alphabatNumberFilterLength				= makeCharFilter("[0-9A-Za-z]");
+	public static final InputFilter	alphabatNumberAtFilterLength			= makeCharFilter("[0-9A-Za-z@._~\\-]");
+
+	// Keeps only the typed characters that match allowRegex (one character each).
+	static InputFilter makeCharFilter(final String allowRegex) {
+		return new InputFilter() {
+			@Override
+			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+				StringBuilder sb = new StringBuilder();
+				boolean isChanged = false;
+				for(int i = start; i < end; i++) {
+					char c = source.charAt(i);
+					if(String.valueOf(c).matches(allowRegex))
+						sb.append(c);
+					else
+						isChanged = true;
+				}
+				// null keeps the source as it is
+				return isChanged ? sb.toString() : null;
+			}
+		};
+	}
 	/**
 	 * The values are the codes, not the declaration order. Letter is 0, the FT sizes take 6 to 9,
 	 * and the TFT and BFT sizes take 10 to 15.
@@ -637,6 +696,25 @@ public class Define {
 
 
 	public static int					sharing_resolution				= 0;
+	// 0 starts the mail screen with the PDF attachment off, any other value with it on
+	public static int					sharing_Filetype				= 0;
+	public static boolean				sharing_attachRecordings		= true;
+
+	/**
+	 * Touch state of the editor, kept current by its views.
+	 */
+	public static boolean				isGestureMode					= false;
+	public static boolean				isScrollMode					= false;
+	public static boolean				isZoomMode						= false;
+	public static boolean				isMultiTouch					= false;
+	/**
+	 * Vertical limits of the page layout; the page can scroll when BgLayoutMinY > 0 or
+	 * BgLayoutMaxY < 0.
+	 */
+	public static float					BgLayoutMinY					= 0;
+	public static float					BgLayoutMaxY					= 0;
+	// pen pressure multiplier for the brush pen
+	public static float					thickMul						= 1.0f;
 
 	public enum SyncType {
 		NotSync,
@@ -2001,6 +2079,87 @@ public class Define {
 	static public final Point sizeBFT_4X6;
 
 	/**
+	 * Paper and board areas in pen units. The 8'x5' side area (1450, 44100, 20620, 56150) and the
+	 * 4'x6' top and bottom areas are the ones the calibration screens use; the other boards keep
+	 * their scale (2396.25 units a foot along the station's axis, 2410 across) and anchoring:
+	 * side boards start at x 1450 centred on y 50125, top boards start at y 1450 centred on x
+	 * 16410, bottom boards end at y 65085 centred on x 50125. Papers (about 7.9 units a mm) are
+	 * placed like the top boards. Each size is the area's width and height, used as its ratio.
+	 */
+	static {
+		rectLETTER = new RectF(15557, 1450, 17264, 3647);
+		rectA4 = new RectF(15580, 1450, 17240, 3785);
+		rectA5 = new RectF(15825, 1450, 16995, 3101);
+		rectB5 = new RectF(15714, 1450, 17106, 3416);
+		rectB6 = new RectF(15916, 1450, 16904, 2834);
+
+		rectFT_6X4 = new RectF(1450, 45305, 15827, 54945);
+		rectFT_6X5 = new RectF(1450, 44100, 15827, 56150);
+		rectFT_8X4 = new RectF(1450, 45305, 20620, 54945);
+		rectFT_8X5 = new RectF(1450, 44100, 20620, 56150);
+
+		rectTFT_3X5 = new RectF(12795, 1450, 20025, 13431);
+		rectTFT_3X6 = new RectF(12795, 1450, 20025, 15827);
+		rectTFT_4X6 = new RectF(11590, 1450, 21230, 15827);
+
+		rectBFT_3X5 = new RectF(46510, 53104, 53740, 65085);
+		rectBFT_3X6 = new RectF(46510, 50708, 53740, 65085);
+		rectBFT_4X6 = new RectF(45305, 50708, 54945, 65085);
+
+		sizeLETTER = rectSize(rectLETTER);
+		sizeA4 = rectSize(rectA4);
+		sizeA5 = rectSize(rectA5);
+		sizeB5 = rectSize(rectB5);
+		sizeB6 = rectSize(rectB6);
+		sizeFT_6X4 = rectSize(rectFT_6X4);
+		sizeFT_6X5 = rectSize(rectFT_6X5);
+		sizeFT_8X4 = rectSize(rectFT_8X4);
+		sizeFT_8X5 = rectSize(rectFT_8X5);
+		sizeTFT_3X5 = rectSize(rectTFT_3X5);
+		sizeTFT_3X6 = rectSize(rectTFT_3X6);
+		sizeTFT_4X6 = rectSize(rectTFT_4X6);
+		sizeBFT_3X5 = rectSize(rectBFT_3X5);
+		sizeBFT_3X6 = rectSize(rectBFT_3X6);
+		sizeBFT_4X6 = rectSize(rectBFT_4X6);
+	}
+
+	static Point rectSize(RectF rect) {
+		return new Point(Math.round(rect.width()), Math.round(rect.height()));
+	}
+
+	/**
+	 * Line widths in px (BTNID_THICK1..6) and eraser widths (ERASER_THICK_B, M, S) for a page
+	 * 768 px wide; setLineThick scales them to the width the page takes on screen.
+	 */
+	static final float[] LINE_THICK_BASE	= {1.5f, 3, 6, 9, 13, 18};
+	static final float[] ERASER_THICK_BASE	= {60, 36, 18};
+	static final float	THICK_BASE_WIDTH	= 768;
+
+	public static void setLineThick(int width, int height, RectF rect) {
+		setLineThick((float)width, (float)height, rect);
+	}
+
+	/**
+	 * Fits the paper rect (its aspect only) into width x height and fills BizCom.gLineThickArr and
+	 * gEraserThickArr for that page width.
+	 */
+	public static void setLineThick(float width, float height, RectF rect) {
+		float pageWidth = Math.min(width, height * rect.width() / rect.height());
+		float scale = pageWidth / THICK_BASE_WIDTH;
+
+		float[] lineArr = new float[LINE_THICK_BASE.length];
+		for(int i = 0; i < lineArr.length; i++)
+			lineArr[i] = LINE_THICK_BASE[i] * scale;
+
+		float[] eraserArr = new float[ERASER_THICK_BASE.length];
+		for(int i = 0; i < eraserArr.length; i++)
+			eraserArr[i] = ERASER_THICK_BASE[i] * scale;
+
+		BizCom.gLineThickArr = lineArr;
+		BizCom.gEraserThickArr = eraserArr;
+	}
+
+	/**
 	 * Reads the current station position and calibration rectangle from BizCom.penController.
 	 */
 	static public int getSMRectToPaper() {
@@ -2943,6 +3102,28 @@ public class Define {
 		// static resources field.
 		mTypeface	= Typeface.createFromAsset(con.getAssets(),"fonts/08_HelveticaNeue.ttc");
 	}
+
+	/**
+	 * Loads the short tones into one shared soundPool, once. The ids stay 0 until loaded.
+	 */
+	public static void setSoundPool(Context con){
+		if(soundPool != null) return;
+
+		soundPool = new SoundPool.Builder().setMaxStreams(4).build();
+
+		saveSndID			= soundPool.load(con, R.raw.snd_save, 1);
+		deviceConnSndID		= soundPool.load(con, R.raw.snd_device_connect, 1);
+		deviceDisconnSndID	= soundPool.load(con, R.raw.snd_device_disconnect, 1);
+		meetingStartSndID	= soundPool.load(con, R.raw.snd_meeting_start, 1);
+		meetingEndSndID		= soundPool.load(con, R.raw.snd_meeting_end, 1);
+		unstableSndID		= soundPool.load(con, R.raw.snd_unstable, 1);
+	}
+
+	public static void soundPoolPlay(int sndID){
+		if(soundPool == null || sndID == 0) return;
+
+		soundPool.play(sndID, 1.0f, 1.0f, 1, 0, 1.0f);
+	}
 	
 	
 	//=============Path
@@ -3372,6 +3553,49 @@ public class Define {
 		return result;
 	}
 	
+	/**
+	 * Language codes used by the servers and the pen, in the order of LanguagePackData.hwrName:
+	 * 0 en, 1 ko, 2 es, 3 de, 4 fr, 5 it, 6 ja, 7 pt, 8 ru, 9 zh (simplified), 10 zh
+	 * (traditional), 11 ar. Any other language gives 0.
+	 */
+	static final String[] COUNTRY_LANGUAGES = {"en", "ko", "es", "de", "fr", "it", "ja", "pt", "ru", "zh", "zh", "ar"};
+	static final String[] INVITE_COUNTRY_PATHS = {"en", "ko", "es", "de", "fr", "it", "ja", "pt", "ru", "zh-cn", "zh-tw", "ar"};
+
+	public static int getCountry(Context context) {
+		Locale locale = context.getResources().getConfiguration().locale;
+		String language = locale.getLanguage();
+
+		if(language.equals("zh")) {
+			String country = locale.getCountry();
+			if(country.equals("TW") || country.equals("HK") || country.equals("MO"))
+				return 10;
+			return 9;
+		}
+		for(int i = 0; i < COUNTRY_LANGUAGES.length; i++) {
+			if(COUNTRY_LANGUAGES[i].equals(language))
+				return i;
+		}
+		return 0;
+	}
+
+	// The marker speaks English (0), Korean (1) and Japanese (6) only.
+	public static int getMarkerAudioLangCountry(Context context) {
+		int country = getCountry(context);
+		if(country == 1 || country == 6)
+			return country;
+		return 0;
+	}
+
+	// Path of the invitation web page for the user's language, e.g. "ko".
+	public static String getInviteCountry(Context context) {
+		return INVITE_COUNTRY_PATHS[getCountry(context)];
+	}
+
+	// Language code for the web login link (lg).
+	public static int getInviteCountryCode(Context context) {
+		return getCountry(context);
+	}
+
 	/**
 	 * Builds the invitation mail body from an asset chosen by whether a password is set. If the
 	 * asset cannot be read, the result stays "" and every later replace is a no-op.

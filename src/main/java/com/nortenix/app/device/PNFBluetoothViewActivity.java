@@ -340,7 +340,7 @@ public class PNFBluetoothViewActivity extends Activity {
 	 */
 	void goBluetoothConnect() {
 
-		BizCom.penController.setForceBLEConnect(selectedDeviceName, selectedDeviceAddress);
+		BizCom.penController.setForceBLEConnect(selectedDeviceAddress, selectedDeviceName);
 		
 		bluetoothConnectAnim = AnimationUtils.loadAnimation(PNFBluetoothViewActivity.this, R.anim.rotate);
 		bluetoothConnectAniView.startAnimation(bluetoothConnectAnim);

@@ -101,6 +101,7 @@ public class PNFPenController {
 					if(isBLEForceDisconnect)
 					{
 						g_BleFreeCore.setForceBLEDisConnect();
+						isBLEForceDisconnect = false;
 					}
 					else
 					{

@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nortenix.app.notebook.NoteBookViewActivity;
 import com.nortenix.app.permission.PermissionCheckActivity;
+import com.nortenix.bt.lib.UartService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,16 +54,32 @@ public class AppRunner {
 	int shots = 0;
 
 	/** Grants what a user grants at the first start, and launches the launcher activity. */
-	public AppRunner start() {
+	public AppRunner start() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
 		ShadowSettings.setCanDrawOverlays(true);
+		// The system's part of bindService: the real UartService and its binder.
+		UartService service = Robolectric.setupService(UartService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UartService.class),
+				service.onBind(new Intent(app, UartService.class)));
 		bringUp(new Intent(app, PermissionCheckActivity.class), -1);
 		return this;
 	}
 
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	/** The first start as a user makes it: through the first-run tutorial to the notebook screen. */
+	public NoteBookViewActivity startToNotebook() throws Exception {
+		FirstAppTutorialViewActivity tutorial = start().runUntil(FirstAppTutorialViewActivity.class, 60000);
+		View pages = tutorial.findViewById(R.id.flipperView);
+		for (int i = 0; i < 5; i++) {
+			pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 300, 0));
+			pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 300, 0));
+		}
+		tutorial.findViewById(R.id.tutoCloseBtnLayer).performClick();
+		return runUntil(NoteBookViewActivity.class, 60000);
 	}
 
 	/** Lets the app run until cls is the top screen and has settled, or the time runs out. */
@@ -80,10 +100,13 @@ public class AppRunner {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		Activity top = top();
 		if (top != null) {
-			ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
-			Intent next = forResult != null ? forResult.intent : shadowOf(top).getNextStartedActivity();
+			Intent next = shadowOf(top).getNextStartedActivity();
+			ShadowActivity.IntentForResult forResult = shadowOf(top).peekNextStartedActivityForResult();
+			int requestCode = -1;
+			if (next != null && forResult != null && forResult.intent.filterEquals(next))
+				requestCode = shadowOf(top).getNextStartedActivityForResult().requestCode;
 			if (next != null && next.getComponent() != null)
-				bringUp(next, forResult != null ? forResult.requestCode : -1);
+				bringUp(next, requestCode);
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Screen s = stack.get(i);
@@ -96,7 +119,7 @@ public class AppRunner {
 				ActivityController<? extends Activity> below = stack.get(i - 1).controller;
 				if (s.requestCode >= 0)
 					shadowOf(below.get()).callOnActivityResult(s.requestCode, shadow.getResultCode(), shadow.getResultIntent());
-				below.restart().resume();
+				below.restart().resume().windowFocusChanged(true);
 			}
 		}
 	}
@@ -104,8 +127,8 @@ public class AppRunner {
 	void bringUp(Intent intent, int requestCode) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		if (!stack.isEmpty())
-			stack.get(stack.size() - 1).controller.pause().stop();
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			stack.get(stack.size() - 1).controller.windowFocusChanged(false).pause().stop();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
 		stack.add(new Screen(c, requestCode));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		shot(c.get());

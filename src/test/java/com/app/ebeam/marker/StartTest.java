@@ -16,8 +16,8 @@ public class StartTest {
 
 	@Test
 	public void startReachesNotebookWithNotebook1() throws Exception {
-		AppRunner run = new AppRunner().start();
-		NoteBookViewActivity notebook = run.runUntil(NoteBookViewActivity.class, 120000);
+		AppRunner run = new AppRunner();
+		NoteBookViewActivity notebook = run.startToNotebook();
 		run.shot(notebook);
 		assertTrue(AppRunner.texts(notebook.getWindow().getDecorView()).toString(),
 				AppRunner.texts(notebook.getWindow().getDecorView()).contains("Notebook 1"));

@@ -1549,4 +1549,22 @@ public class pnfDocCommon {
 	public static PNFOBJ_FigureBase PNFOBJ_Triangle = null;
 	public static PNFOBJ_Pos PNFOBJ_Eraser = null;
 	
+	// Multi-object record: the count of the object ids that follow
+	public static class PNFOBJ_Multi {
+		public int objCnt;
+
+		public void setByte(byte b[]) {
+			if (b != null && 4 <= b.length) objCnt = StreamDefine.ByteToInt(b, 0, ByteOrder.LITTLE_ENDIAN);
+		}
+
+		public byte[] getByte() {
+			byte b[] = new byte[getSize()];
+			StreamDefine.IntToByte(objCnt, 0, b, ByteOrder.LITTLE_ENDIAN);
+			return b;
+		}
+
+		public int getSize() {
+			return 4;
+		}
+	}
 }
