@@ -455,6 +455,9 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 	void showPage() {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pageSize.x, pageSize.y);
 		mainDrawLayer.setLayoutParams(params);
+		// ScrollView measures its child's height unbounded, so the page size is also its minimum.
+		mainDrawLayer.setMinimumWidth(pageSize.x);
+		mainDrawLayer.setMinimumHeight(pageSize.y);
 
 		drawingView.LoadGlobalValue();
 		drawingView.changeDrawingSize(pageSize.x, pageSize.y, true);
