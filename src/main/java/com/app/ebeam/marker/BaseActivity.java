@@ -39,6 +39,7 @@ import com.crashlytics.android.Crashlytics;
 import com.nortenix.app.Common.BaseCom;
 import com.nortenix.app.Common.BizCom;
 import com.nortenix.app.Common.Define;
+import com.nortenix.app.cache.CacheMgr;
 import com.nortenix.app.firmware.FirmwareUpdatePopupViewActivity;
 import com.nortenix.app.notebook.NoteBookViewActivity;
 import com.nortenix.app.showact.AnimActivityData;
@@ -848,6 +849,8 @@ public class BaseActivity extends Activity {
 		toastAnim = AnimationUtils.loadAnimation(getBaseContext(), R.anim.toast_show_device);
 		// The pen controller is shared app-wide and created only once.
 		if(BizCom.penController == null) BizCom.penController = new PNFPenController(getApplicationContext()); 
+		// pen events queue here from the first pen-down, in the notebook too, for the editor to take
+		if(Define.cacheMgr == null) Define.cacheMgr = new CacheMgr();
 		
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

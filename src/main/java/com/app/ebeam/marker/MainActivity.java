@@ -33,6 +33,7 @@ import com.nortenix.app.cache.CacheManager;
 import com.nortenix.app.cache.CacheMgr;
 import com.nortenix.app.camera.AttachCameraViewActivity;
 import com.nortenix.app.crop.CropImageActivity;
+import com.nortenix.app.crop.CroppingImageActivity;
 import com.nortenix.app.dataModel.PNFDrawings;
 import com.nortenix.app.dataModel.PNFFigure;
 import com.nortenix.app.dataModel.PNFWorkSheet;
@@ -43,6 +44,7 @@ import com.nortenix.app.help.HelpViewActivity;
 import com.nortenix.app.option.OptionViewActivity;
 import com.nortenix.app.showact.AnimActivityData;
 import com.nortenix.app.stream.StreamDefine;
+import com.nortenix.app.stream.StreamMeetingControl;
 import com.nortenix.app.stream.StreamSelectView;
 import com.nortenix.app.submenu.SubMenuDeviceLayout;
 import com.nortenix.app.submenu.SubMenuMoreLayout;
@@ -135,6 +137,8 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 	// Meeting
 	boolean isMeetingHost = false;
 	boolean isMeetingJoin = false;
+	// Takes the meeting's packets and starts its screens (isMeetingHost / isMeetingJoin).
+	StreamMeetingControl meetingControl = null;
 
 	// Activity
 	int showActivityMode = 0;
@@ -249,8 +253,7 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 
 		showPage();
 
-		// The pen tool the pen settings were last saved with (DrawingView.loadPenData starts in pen
-		// mode).
+		// Starts with the pen, as DrawingView.loadPenData does.
 		setToolMode(getResInt(R.integer.MAIN_MENU_BUTTON_ID_PEN));
 
 		// Pen data queued by the notebook (a pen-down there opens this page) is read from here on.
@@ -260,7 +263,33 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		}
 		Define.cacheMgr.setOnDataListener(this);
 		Define.cacheMgr.startCache();
+
+		if ((isMeetingHost || isMeetingJoin) && StreamDefine.isPNFSocketConnect()) {
+			findViewById(R.id.mainMeetingBtn).setVisibility(View.VISIBLE);
+			meetingControl = new StreamMeetingControl(this, isMeetingHost, meetingListener);
+			meetingControl.start();
+		}
 	}
+
+	StreamMeetingControl.OnDataListener meetingListener = new StreamMeetingControl.OnDataListener() {
+		@Override
+		public void onStreamFigureChanged() {
+			drawingStreamView.RePaintWithData(new ArrayList<PNFFigure>(), true);
+			drawingStreamView.invalidate();
+		}
+
+		@Override
+		public void onStreamBookImported() {
+			loadPageData();
+			showPage();
+		}
+
+		@Override
+		public void onStreamEnd() {
+			findViewById(R.id.mainMeetingBtn).setVisibility(View.GONE);
+			goNotebook();
+		}
+	};
 
 	@Override
 	protected void onResume() {
@@ -294,6 +323,7 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		if (drawingRenderingView != null) drawingRenderingView.dealloc();
 		if (drawingStreamView != null) drawingStreamView.dealloc();
 		if (editViewGestureLayout != null) editViewGestureLayout.dealloc();
+		if (meetingControl != null) meetingControl.dealloc();
 
 		am.removeActivity(this);
 	}
@@ -356,6 +386,15 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 				float dist = getPointerDistance(event);
 
 				if (action == MotionEvent.ACTION_POINTER_DOWN) {
+					// The stroke the first finger began is dropped; DrawingView leaves it open in
+					// gesture mode.
+					if (drawingView.isMouseDown && !drawingView.isPenStart) {
+						drawingView.isMouseDown = false;
+						drawingView.isHPenDrawMoving = false;
+						drawingView.m_Drawings.FigBuf_Remove(drawingView.m_Figure);
+						drawingView.RePaintWithData(true);
+						drawingView.invalidate();
+					}
 					Define.isMultiTouch = true;
 					Define.isGestureMode = true;
 					pinchStartDist = dist;
@@ -369,12 +408,16 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 			}
 		}
 
+		boolean ret = super.dispatchTouchEvent(event);
+
+		// The views end gesture mode on the last finger's up; this covers touches outside them.
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			Define.isMultiTouch = false;
+			Define.isGestureMode = false;
 			pinchStartDist = 0;
 		}
 
-		return super.dispatchTouchEvent(event);
+		return ret;
 	}
 
 	float getPointerDistance(MotionEvent event) {
@@ -470,6 +513,17 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 
 		resetZoom();
 		mainScrollView.scrollTo(0, 0);
+		mainDrawLayer.setTranslationY(0);
+
+		// The page fits the screen until it is zoomed; the bounds are read again after layout.
+		Define.BgLayoutMinY = 0;
+		Define.BgLayoutMaxY = 0;
+		mainScrollView.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!isDestroy) updateLayerBounds();
+			}
+		});
 
 		isPageChanged = false;
 		updatePageText();
@@ -561,6 +615,58 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		if (isUser) {
 			Define.cacheMgr.clearAutoPage(index);
 		}
+	}
+
+	/**
+	 * A blank page after the current one, made as the notebook makes one, then opened.
+	 */
+	void addPage() {
+		closeEdit();
+		savePageData();
+
+		PNFWorkSheet workSheet = new PNFWorkSheet();
+		workSheet.GetCurrentDrawings().SetImage(Define.settingData.setting_Note_defaultSkin);
+		if (BizCom.penController.isPenMode()) {
+			workSheet.settingCliabration_ChangeApply(PNFDefine.isMarkerModel());
+		} else {
+			workSheet.settingCliabration_ChangeApply(true);
+		}
+		workSheet.CreateThumbnailFigureNone(getApplicationContext(), Define.settingData.setting_Note_defaultSkin);
+		BizCom.gBoard.InsertNext(workSheet);
+
+		BizCom.SaveAllData();
+		List<String> values = new ArrayList<String>();
+		values.add("addPage");
+		BizCom.DB_UPDATE(values);
+
+		loadPageData();
+		showPage();
+		setToolMode(toolCmd);
+		Define.cacheMgr.clearAutoPage(BizCom.gBoard.OffSet);
+	}
+
+	/**
+	 * Asks as the notebook does; OK saves the page and ends the app (mode 0).
+	 */
+	void showQuitPopup() {
+		CustomMessageBox messageBox = makeMessagePopupBox(Define.getLangString(R.string.MAC_QUIL_EQUILNOTE), "",
+				new String[]{Define.getLangString(R.string.COMMON_CANCEL), Define.getLangString(R.string.COMMON_OK)},
+				new int[]{getResources().getColor(R.color.ebeam_blue_color_selector), getResources().getColor(R.color.ebeam_blue_color_selector)}, 0);
+		messageBox.setButtonOnClickListener(new CustomMessageBox.OnClickListener() {
+			@Override
+			public void onClick(CustomMessageBox box, int btn) {
+				closeMessagePopupBox(box);
+				// 0 Cancel, 1 OK
+				if (btn == 1) {
+					closeEdit();
+					savePageData();
+					Intent intent = new Intent();
+					intent.putExtra("mode", 0);
+					finishActivityAnim(RESULT_OK, intent);
+				}
+			}
+		});
+		messageBox.show();
 	}
 
 	void goNotebook() {
@@ -733,7 +839,9 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		if (isNotActivate()) return;
 		if (cmd < 0) return;
 
-		Define.viewClickedDelay(v);
+		// Undo and redo show by their enabled state whether a step is left; the delay would
+		// enable them again.
+		if (v != mainUndoBtn && v != mainRedoBtn) Define.viewClickedDelay(v);
 
 		mainMenuBtnClicked(cmd);
 	}
@@ -741,6 +849,11 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 	public void mainMenuBtnClicked(int cmd) {
 		if (isNotActivate()) return;
 
+		if (cmd == getResInt(R.integer.MAIN_MENU_BUTTON_ID_MEETING)) {
+			closeAllPopup();
+			if (meetingControl != null) meetingControl.showParticipants();
+			return;
+		}
 		if (cmd == getResInt(R.integer.MAIN_MENU_BUTTON_ID_BACK)) {
 			closeAllPopup();
 			goNotebook();
@@ -826,6 +939,10 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 			if (BizCom.gBoard.IsPrev()) goPage(BizCom.gBoard.OffSet - 1, true);
 		} else if (cmd == getResInt(R.integer.MAIN_MENU_BUTTON_ID_NEXT_PAGE)) {
 			if (BizCom.gBoard.IsNext()) goPage(BizCom.gBoard.OffSet + 1, true);
+		} else if (cmd == getResInt(R.integer.MAIN_MENU_BUTTON_ID_ADD_PAGE)) {
+			addPage();
+		} else if (cmd == getResInt(R.integer.MAIN_MENU_BUTTON_ID_QUIT)) {
+			showQuitPopup();
 		} else if (cmd == getResInt(R.integer.MAIN_MENU_BUTTON_ID_ALBUM)) {
 			closeEdit();
 			Intent intent = new Intent(MainActivity.this, AttachAlbumViewActivity.class);
@@ -840,50 +957,74 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 	}
 
 	/**
-	 * The four buttons of a selection (editview); the tag holds an EDIT_MENU_BUTTON_ID_* value.
+	 * The four buttons of a selection (editview); tag 0 menu, 1 copy, 2 convert to text, 3 delete.
 	 */
 	public void editMenuBtnClicked(View v) {
-		int cmd = Integer.parseInt(v.getTag().toString());
+		int index = Integer.parseInt(v.getTag().toString());
 
 		if (isNotActivate()) return;
 		if (!isEditView) return;
 
 		Define.viewClickedDelay(v);
 
-		if (cmd == getResInt(R.integer.EDIT_MENU_BUTTON_ID_MENU)) {
-			if (editPopupViewLayout.getVisibility() == View.VISIBLE) {
-				editPopupViewLayout.setVisibility(View.GONE);
-				editViewGestureLayout.setSelectMenuBtn(false);
-				return;
-			}
+		switch (index) {
+			case 0:
+				if (editPopupViewLayout.getVisibility() == View.VISIBLE) {
+					editPopupViewLayout.setVisibility(View.GONE);
+					editViewGestureLayout.setSelectMenuBtn(false);
+					return;
+				}
 
-			// A single text box is edited in the text screen.
-			if (drawingView.m_SelFig.size() == 1 && drawingView.m_SelFig.get(0).m_nMode == 9) {
-				PNFFigure f = drawingView.m_SelFig.get(0);
-				startTextView(3, f.m_Text, f.m_Color, f.m_Font_Size, f.m_Font_Font, f.m_nTextAlign, new PointF());
-				return;
-			}
+				// A single text box is edited in the text screen.
+				if (drawingView.m_SelFig.size() == 1 && drawingView.m_SelFig.get(0).m_nMode == 9) {
+					PNFFigure f = drawingView.m_SelFig.get(0);
+					startTextView(3, f.m_Text, f.m_Color, f.m_Font_Size, f.m_Font_Font, f.m_nTextAlign, new PointF());
+					return;
+				}
 
-			editPopupViewLayout.initView(getEditPopupType());
-			editPopupViewLayout.setMenuColor(drawingView.m_SelFig.get(0).m_Color, true);
-			editPopupViewLayout.setVisibility(View.VISIBLE);
-			editViewGestureLayout.setSelectMenuBtn(true);
-		} else if (cmd == getResInt(R.integer.EDIT_MENU_BUTTON_ID_COPY)) {
-			isEditClose = false;
-			editViewGestureLayout.editFinish();
-			drawingView.Copy();
-			closeEdit();
-		} else if (cmd == getResInt(R.integer.EDIT_MENU_BUTTON_ID_TRANSLATE)) {
-			String text = drawingView.Recognition();
-			if (!Define.IsEmpty(text)) {
-				PointF pt = editViewGestureLayout.editTextConvertFinish();
-				startTextView(2, text, Color.BLACK, 14, "DEFALUT", 0, pt);
-			}
-		} else if (cmd == getResInt(R.integer.EDIT_MENU_BUTTON_ID_DELETE)) {
-			drawingView.Delete();
-			closeEdit();
-			redrawPage();
+				editPopupViewLayout.initView(getEditPopupType());
+				editPopupViewLayout.setMenuColor(drawingView.m_SelFig.get(0).m_Color, true);
+				editPopupViewLayout.setVisibility(View.VISIBLE);
+				editViewGestureLayout.setSelectMenuBtn(true);
+				break;
+			case 1:
+				// The moved selection is applied first, so the copy has its new place.
+				isEditClose = false;
+				editViewGestureLayout.editFinish();
+				drawingView.Copy();
+				closeEdit();
+				break;
+			case 2:
+				String text = drawingView.Recognition();
+				if (!Define.IsEmpty(text)) {
+					PointF pt = editViewGestureLayout.editTextConvertFinish();
+					startTextView(2, text, Color.BLACK, 14, "DEFALUT", 0, pt);
+				}
+				break;
+			case 3:
+				drawingView.Delete();
+				closeEdit();
+				redrawPage();
+				break;
+			default:
+				break;
 		}
+	}
+
+	/**
+	 * Page popup (subpopup); tag 0 paste, 1 select all.
+	 */
+	public void subPopupBtnClicked(View v) {
+		int index = Integer.parseInt(v.getTag().toString());
+
+		if (isNotActivate()) return;
+
+		Define.viewClickedDelay(v);
+
+		if (index == 0)
+			mainMenuBtnClicked(getResInt(R.integer.MAIN_MENU_BUTTON_ID_PASTE));
+		else if (index == 1)
+			mainMenuBtnClicked(getResInt(R.integer.MAIN_MENU_BUTTON_ID_SELECT_ALL));
 	}
 
 	/**
@@ -994,7 +1135,7 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		isEditView = true;
 		isEditClose = false;
 
-		int[] layerPos = getDrawLayerOffset();
+		int[] layerPos = getDrawLayerOffset(editViewGestureLayout);
 
 		editViewGestureLayout.closeView();
 		editViewGestureLayout.setVisibility(View.VISIBLE);
@@ -1054,11 +1195,14 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		}
 	}
 
-	int[] getDrawLayerOffset() {
+	/**
+	 * Where the page layer lies in base.
+	 */
+	int[] getDrawLayerOffset(View base) {
 		int[] layerPos = new int[2];
 		int[] rootPos = new int[2];
 		mainDrawLayer.getLocationInWindow(layerPos);
-		mainLayer.getLocationInWindow(rootPos);
+		base.getLocationInWindow(rootPos);
 		return new int[] { layerPos[0] - rootPos[0], layerPos[1] - rootPos[1] };
 	}
 
@@ -1128,8 +1272,12 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		}
 	}
 
+	/**
+	 * A gallery picture (uri) is cut in CropImageActivity, a camera photo (path) in
+	 * CroppingImageActivity; both return "ImagePath".
+	 */
 	void startCrop(String path, Uri uri) {
-		Intent intent = new Intent(MainActivity.this, CropImageActivity.class);
+		Intent intent = new Intent(MainActivity.this, uri != null ? CropImageActivity.class : CroppingImageActivity.class);
 		if (uri != null) intent.putExtra("uri", uri);
 		else intent.putExtra("path", path);
 		intent.putExtra("forSkin", false);
@@ -1151,7 +1299,8 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 	void onEditImageResult(Intent data) {
 		Bitmap bmp = BitmapFactory.decodeFile(insertImagePath);
 
-		int[] layerPos = getDrawLayerOffset();
+		// The picture screen fills the whole content area.
+		int[] layerPos = getDrawLayerOffset(findViewById(android.R.id.content));
 		PointF start = new PointF(Define.getIntExtras(data, "edit_left", 0) - layerPos[0], Define.getIntExtras(data, "edit_top", 0) - layerPos[1]);
 		PointF end = new PointF(Define.getIntExtras(data, "edit_right", 0) - layerPos[0], Define.getIntExtras(data, "edit_bottom", 0) - layerPos[1]);
 		float rotate = Define.getFloatExtras(data, "edit_rotate", 0f);
@@ -1166,6 +1315,8 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		isStartActivity = false;
 
+		if (meetingControl != null && meetingControl.onActivityResult(requestCode, resultCode, data)) return;
+
 		if (requestCode == REQUEST_BLUETOOTH_CONNECT) {
 			if (resultCode == RESULT_OK) {
 				subMenuDeviceLayout.setChangeMainLayout();
@@ -1174,7 +1325,8 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		} else if (requestCode == REQUEST_TEXT) {
 			if (resultCode == RESULT_OK) {
 				onTextResult(data);
-			} else {
+			} else if (textEditMode == 1) {
+				// The text box picked by the tap is let go; a selection (mode 3) stays.
 				drawingView.m_SelFig_Clear();
 			}
 		} else if (requestCode == REQUEST_PICTURE_ALBUM) {
@@ -1499,6 +1651,9 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		if (isDestroy) return;
 
 		if (what == 1 || what == 2 || what == 3) {
+			// Not while a text, picture or crop screen is over the editor.
+			if (am.isNoneCacheAddActivity()) return;
+
 			// Queued; Define.cacheMgr hands the items back through onResultPenEvent.
 			synchronized (Define.cacheMgr.queueList) {
 				Define.cacheMgr.addItem(what, arg1, arg2, (PenDataClass)obj);
@@ -1508,7 +1663,7 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 			if (drawingView.isPenStart) return;
 
 			PointF pt = BizCom.penController.GetCoordinatePostionXY(arg1, arg2, false);
-			int[] layerPos = getDrawLayerOffset();
+			int[] layerPos = getDrawLayerOffset(mainLayer);
 			int center = hoveringView.getHoveringViewCenter();
 			hoveringView.setX(pt.x + layerPos[0] - center);
 			hoveringView.setY(pt.y + layerPos[1] - center);

@@ -346,7 +346,8 @@ public class BizCom {
 	}
 
 	/**
-	 * Writes the current book and the pages whose drawings changed since they were loaded.
+	 * Writes the current book and the pages whose drawings changed since they were loaded, and the
+	 * folder entries, which carry the book's name and cover (EditChangeBookName saves only this).
 	 */
 	public static synchronized void SaveBookData()
 	{
@@ -354,6 +355,7 @@ public class BizCom {
 			return;
 
 		SaveRealBookData(gBoard.bookId, gBoard);
+		SaveFoldersData();
 	}
 
 	public static void SaveAllData()

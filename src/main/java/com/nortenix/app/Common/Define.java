@@ -234,7 +234,7 @@ public class Define {
 	public static final boolean		CACHE_READ_MODE_TIMER					= true;
 
 	/**
-	 * Pen event cache of the editor; null while no editor has created one.
+	 * Pen event cache, made with the pen controller in BaseActivity; the editor takes its events.
 	 */
 	public static CacheMgr			cacheMgr								= null;
 	

@@ -197,7 +197,7 @@ public class BookEditSkinViewActivity extends Activity {
     	// 화면 효과주는 함수       
     	showActivityMode = Define.getIntExtras(_it, "showAnimMode", 0);   
     	skinMode = Define.getIntExtras(_it, "mode", 0);   
-    	skinIndex = Define.getIntExtras(_it, "coverIdx", 0);
+    	selectColorPosition = skinIndex = Define.getIntExtras(_it, "coverIdx", 0);
     	// Without a coverName extra the field starts as "Notebook 1".
     	skinTitleName = Define.getStringExtras(_it, "coverName", "Notebook 1");
     	

@@ -215,6 +215,7 @@ public class PNFNoticeViewActivity extends Activity {
                             noticeCloseImgView.setVisibility(View.VISIBLE);
                             noticeBgImgView.setScaleType(ImageView.ScaleType.FIT_XY);
                             noticeBgImgView.setImageBitmap(bitmap);
+                            noticeBgImgView.setVisibility(View.VISIBLE);
 
                             // Height over width, e.g. a 1080 by 1920 image gives 1.778.
                             scaleHeight = (float) bitmap.getHeight() / (float) bitmap.getWidth();

@@ -213,7 +213,7 @@ public class PDFContentFileActionActivity extends Activity {
                         closeMessagePopupBox(customMessageBox);
 
                         if(whichButton == 0) {
-                            // Activities are finished on a worker thread. System.exit is then
+                            // Activities are finished on a worker thread. The process kill is then
                             // posted back to the UI thread so it runs after that call returns.
                             // Index 0 is the only button.
                             Thread appFinishThread = new Thread(new Runnable() {
@@ -224,7 +224,7 @@ public class PDFContentFileActionActivity extends Activity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            System.exit(0);
+                                            android.os.Process.killProcess(android.os.Process.myPid());
                                         }
                                     });
                                 }

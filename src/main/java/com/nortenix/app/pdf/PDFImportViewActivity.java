@@ -251,7 +251,7 @@ public class PDFImportViewActivity extends Activity {
                     // The bitmap is filled white first because render draws over the existing
                     // pixels. With null clip and transform, the page is scaled to the whole
                     // bitmap.
-                    Bitmap rabc = Bitmap.createBitmap(whOnBitmap.x, whOnBitmap.y, Bitmap.Config.ARGB_4444);
+                    Bitmap rabc = Bitmap.createBitmap(whOnBitmap.x, whOnBitmap.y, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(rabc);
                     canvas.drawColor(Color.WHITE);
                     

@@ -361,8 +361,8 @@ public class NetUIHostViewActivity extends Activity {
 						StreamLoginAfterData streamLoginAfterData = StreamDefine.loadStreamLoginAfterData(getApplicationContext());
 						makeStreamCollectionBookFileToDrawView(selectBookID, meetingBookTitle, streamLoginAfterData.id, streamLoginAfterData.mc);
 					}
-				} else if (result == 1) {		//파라미터 부족
-					String message = Define.getLangString(R.string.EQUIL_NOT_ENOUGH_PARAM);
+				} else if (result == 1) {		// socket connect failed
+					String message = Define.getLangString(R.string.EBEAM_MEETING_HOST_FAIL_MSG);
 					CustomMessageBox msgBox = makeMessagePopupBox(Define.getLangString(R.string.EQUIL_STREAMING), message, new String[] { Define.getLangString(R.string.COMMON_OK) }, new int[] { getResources().getColor(R.color.ebeam_blue_color_selector) }, 0);
 					msgBox.setButtonOnClickListener(new CustomMessageBox.OnClickListener() {
 						@Override

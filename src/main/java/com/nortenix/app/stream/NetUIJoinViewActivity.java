@@ -415,7 +415,7 @@ public class NetUIJoinViewActivity extends Activity {
         }
         else if(requestCode == REQUEST_STREAM_JOIN_CONNECT) {
             if (resultCode == Activity.RESULT_OK) {
-                // A missing result extra counts as 1, the not-enough-parameters case.
+                // A missing result extra counts as 1, the socket-connect failure.
                 int result = Define.getIntExtras(data, "result", 1);
 
                 // Result 0 is a successful join: the book is created from the title and code the
@@ -427,7 +427,7 @@ public class NetUIJoinViewActivity extends Activity {
                 }
                 else if (result == 1) {
                     String title = Define.getLangString(R.string.EQUIL_STREAMING);
-                    String text = Define.getLangString(R.string.EQUIL_NOT_ENOUGH_PARAM);
+                    String text = Define.getLangString(R.string.EBEAM_MEETING_GUEST_FAIL_MSG);
                     String[] buttons = {Define.getLangString(R.string.COMMON_OK)};
                     final int[] buttonColors = {getResources().getColor(R.color.ebeam_blue_color_selector)};
 

@@ -57,6 +57,7 @@ public class SubMenuDeviceLayout extends FrameLayout {
         // That keeps it in mainView, and addView then attaches it. Every branch also sets bModify
         // to true.
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        removeAllViews();
 
         if(BizCom.penController.isPenMode()){
 

@@ -119,12 +119,13 @@ public class MakeUrlHWRFileThread extends Thread {
 			StreamDefine.setProxyAuthenticator();
 		}
 		
-		OkHttpClient client = new OkHttpClient();
-		Request request = new Request.Builder().url(fileURL).build();
+		client = new OkHttpClient();
+		Request request = new Request.Builder().url(fileURL).tag(this).build();
 		client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
 				Log.e("error", "MakeUrlFileThread onFailure~" + e);
+				mHandler.sendEmptyMessage(isStop ? HANDLER_MESSAGE_STOP : HANDLER_MESSAGE_ERROR);
 			}
 
 			@Override
@@ -161,7 +162,7 @@ public class MakeUrlHWRFileThread extends Thread {
 
 	public void cancel() {
 		if(client != null){
-			client.cancel(new Object());
+			client.cancel(this);
 			client = null;
 		}
 		isStop = true;		

@@ -21,7 +21,10 @@ import java.util.LinkedList;
  *   'P' 0x50  coordinates, 14 bytes, two samples (read by PNFParsePenPacket):
  *             1-2 Len_R (signed 16), 3-4 Len_L (high byte & 0x7F), 5 flag (bit 0 set: right
  *             side), 6 marker state (0x0F lifted; down 81-84, 86, 88, 89, 92), 7-12 second
- *             sample, 13 pad index. Raw position: x = Len_R, y = 66535 - Len_L.
+ *             sample, 13 pad index. Len_R is the pen's distance out from the station, Len_L its
+ *             offset along it; the raw position follows the station position (the boards of
+ *             Define.getPaperRect): top (1) x = Len_L, y = Len_R; bottom (4) x = 66535 - Len_L,
+ *             y = 66535 - Len_R; the sides (2, 3, 5) x = Len_R, y = 66535 - Len_L.
  *   'I' 0x49  device info, 16 bytes, sent by the station as soon as TX notifications are on:
  *             1 MCU1 version, 2 MCU2 version, 3 HW version (the station's model code, 4-6 for
  *             markers; worksheets keep it as their calibration model), 4 voice language
@@ -64,8 +67,16 @@ public class PNFBLEFreeCore {
 	public static final byte CMD_CALIB1 = 0x31;
 	public static final byte CMD_CALIB2 = 0x32;
 
-	// the station reports x = Len_R, y = 66535 - Len_L (the parser's default orientation)
-	static final int PEN_IM = 0;
+	/**
+	 * The parser's orientation for a station position: 1 for a top station, 4 for a bottom one,
+	 * 0 (x = Len_R, y = 66535 - Len_L) at the sides.
+	 */
+	static int getPenIM(int stationPosition) {
+		if (stationPosition == 1 || stationPosition == 4) {
+			return stationPosition;
+		}
+		return 0;
+	}
 
 	Context mContext;
 
@@ -251,7 +262,7 @@ public class PNFBLEFreeCore {
 		}
 		switch (data[0]) {
 			case PACKET_PEN:
-				mParsePenPacket.parse_packet(data, PEN_IM, PNFDefine.penModelCode, 0, 0, 0, 0);
+				mParsePenPacket.parse_packet(data, getPenIM(hwSMPosition), PNFDefine.penModelCode, 0, 0, 0, 0);
 				break;
 			case PACKET_INFO:
 				readDeviceInfo(data);

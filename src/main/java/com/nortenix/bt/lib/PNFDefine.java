@@ -36,8 +36,8 @@ public class PNFDefine {
 		return isBLEModel();
 	}
 
-	// no model code in use is a handwriting-bundle model
+	// the BLE marker comes with the handwriting trial (BaseActivity grants it on connect)
 	public static boolean isHWRModel() {
-		return false;
+		return isBLEModel();
 	}
 }

@@ -411,7 +411,8 @@ public class LocalServerViewActivity extends Activity{
 			            
 			        String msg    = "1";
 			        
-			        DatagramPacket hi = new DatagramPacket(msg.getBytes(), msg.length(), InetAddress.getByName("255.255.255.255"), 12509);
+			        // A run here points the search at a stand-in with -Dpnf.search.address / -Dpnf.search.port.
+			        DatagramPacket hi = new DatagramPacket(msg.getBytes(), msg.length(), InetAddress.getByName(System.getProperty("pnf.search.address", "255.255.255.255")), Integer.getInteger("pnf.search.port", 12509));
 			        socket.send(hi);
 
 			        while(true){

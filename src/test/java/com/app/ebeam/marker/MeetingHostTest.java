@@ -1,0 +1,99 @@
+package com.app.ebeam.marker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.nortenix.app.notebook.BookGridView;
+import com.nortenix.app.notebook.NoteBookViewActivity;
+import com.nortenix.app.stream.NetUIHostViewActivity;
+import com.nortenix.app.stream.NetUILiveViewActivity;
+import com.nortenix.app.stream.StreamDefine;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.server.MeetingServer;
+import standin.server.MeetingStore;
+
+/** Job 2: host a meeting from the notebook; the editor opens as host. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MeetingHostTest {
+
+	MeetingServer server;
+
+	@After
+	public void stop() {
+		if (server != null)
+			server.stop();
+	}
+
+	@Test
+	public void hostNewMeetingsBookOpensEditorAsHost() throws Exception {
+		server = MeetingSupport.startServer();
+		MeetingSupport.useServer(server);
+		AppRunner run = new AppRunner();
+		NoteBookViewActivity notebook = run.startToNotebook();
+
+		MeetingSupport.openMeetingPopup(run, notebook, R.integer.BOOK_MENU_BUTTON_ID_MEETING_POPUP_OPEN);
+		MeetingSupport.tag(notebook, R.integer.NOTEBOOK_MENU_BUTTON_ID_MEETING_CREATE).performClick();
+		NetUIHostViewActivity host = run.runUntil(NetUIHostViewActivity.class, 10000);
+		((EditText) host.findViewById(R.id.netuiHostNameEditText)).setText("Anna");
+		((EditText) host.findViewById(R.id.netuiHostTitleEditText)).setText("Weekly review");
+		((EditText) host.findViewById(R.id.netuiHostPasswordEditText)).setText("4321");
+		run.shot(host);
+		MeetingSupport.text(host, host.getString(R.string.meet_host_start)).performClick();
+
+		NetUILiveViewActivity live = run.runUntil(NetUILiveViewActivity.class, 60000);
+		run.shot(live);
+		MeetingStore.Meeting m = server.store.latest();
+		assertEquals("Weekly review", m.title);
+		assertEquals("4321", m.password);
+		assertTrue("owner online", m.owner().online);
+		assertEquals(m.code, StreamDefine.loadStreamLoginAfterData(live).mc);
+		String code = m.code.substring(0, 3) + "-" + m.code.substring(3, 6) + "-" + m.code.substring(6);
+		assertTrue(AppRunner.texts(live.getWindow().getDecorView()).toString(),
+				AppRunner.texts(live.getWindow().getDecorView()).toString().contains(m.code) || AppRunner.texts(live.getWindow().getDecorView()).toString().contains(code));
+		assertEquals('\0', StreamDefine.loginUsrType);
+	}
+
+	@Test
+	public void hostFromCurrentBookUploadsItAndSendsItsUrl() throws Exception {
+		server = MeetingSupport.startServer();
+		MeetingSupport.useServer(server);
+		AppRunner run = new AppRunner();
+		NoteBookViewActivity notebook = run.startToNotebook();
+		// Opens "Notebook 1": the notebook screen shows its pages.
+		GridView books = MeetingSupport.findByClass(notebook.getWindow().getDecorView(), BookGridView.class);
+		books.performItemClick(books.getChildAt(0), 0, books.getItemIdAtPosition(0));
+		MeetingSupport.runUntil(run, 20000, () -> MeetingSupport.findByText(notebook.getWindow().getDecorView(), "+ Page") != null);
+		for (int i = 0; i < 10; i++)
+			run.step();
+		// The page list's meeting button is laid out but kept INVISIBLE for a book that is not a
+		// meetings book; its handler opens the meeting popup for such a book, so it is clicked as is.
+		MeetingSupport.openMeetingPopup(run, notebook, R.integer.NOTE_MENU_BUTTON_ID_MEETING_POPUP_OPEN);
+		MeetingSupport.tag(notebook, R.integer.NOTEBOOK_MENU_BUTTON_ID_MEETING_CREATE).performClick();
+		NetUIHostViewActivity host = run.runUntil(NetUIHostViewActivity.class, 10000);
+		((EditText) host.findViewById(R.id.netuiHostNameEditText)).setText("Anna");
+		MeetingSupport.text(host, host.getString(R.string.meet_host_start)).performClick();
+
+		run.runUntil(NetUILiveViewActivity.class, 60000);
+		MeetingStore.Meeting m = server.store.latest();
+		MeetingSupport.runUntil(run, 10000, () -> m.docLog.size() > 0);
+		assertEquals(1, m.uploads.size());
+		// The File doc record (type 0xA0) carries the URL the upload returned; it serves the zip.
+		byte[] rec = m.docLog.get(0);
+		assertEquals((byte) 0xA0, rec[9]);
+		String url = new String(rec, 72, 252, "UTF-8").trim();
+		assertTrue(url, url.endsWith(m.uploads.get(0)));
+		byte[] zip = new java.net.URL(url).openStream().readAllBytes();
+		assertEquals('P', zip[0]);
+		assertEquals('K', zip[1]);
+	}
+}
