@@ -256,11 +256,8 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		// Starts with the pen, as DrawingView.loadPenData does.
 		setToolMode(getResInt(R.integer.MAIN_MENU_BUTTON_ID_PEN));
 
-		// Pen data queued by the notebook (a pen-down there opens this page) is read from here on.
-		// The queue is made by the first editor; the other screens check for it.
-		if (Define.cacheMgr == null) {
-			Define.cacheMgr = new CacheMgr();
-		}
+		// Pen data queued by the notebook (a pen-down there opens this page) is read from here on;
+		// BaseActivity makes the queue with the pen controller.
 		Define.cacheMgr.setOnDataListener(this);
 		Define.cacheMgr.startCache();
 

@@ -73,6 +73,8 @@ public class StreamMeetingControl {
 
 	int lastDocSeq = 0;
 	int notiDocSeq = 0;
+	// One DocReq at a time: the next goes out once the answer's last record is in.
+	boolean isDocReq = false;
 	boolean isEnd = false;
 	MakeUrlFileThread bookDownload = null;
 
@@ -91,6 +93,16 @@ public class StreamMeetingControl {
 		if (BizCom.gBoard.streamMemberArr == null) BizCom.gBoard.streamMemberArr_Clear();
 		if (StreamDefine.mSoketClient != null) StreamDefine.mSoketClient.setMessageHandler(socketHandler);
 		StreamDefine.isReadHandlerPause = false;
+		// The meetings book keeps its meeting, so RestartParticipantViewActivity can restart or rejoin it.
+		if (BizCom.gBoard.isMeetingsBook) {
+			StreamLoginAfterData after = StreamDefine.loadStreamLoginAfterData(mActivity.getApplicationContext());
+			BizCom.gBoard.meetingID = after.id;
+			BizCom.gBoard.meetingCode = after.mc;
+			BizCom.gBoard.password = after.mp;
+			BizCom.gBoard.cookie = after.c;
+			BizCom.gBoard.isUserTypeOwner = isHost;
+			BizCom.SaveBookData();
+		}
 		loadMemberList();
 		if (isHost) startLive();
 	}
@@ -186,6 +198,7 @@ public class StreamMeetingControl {
 		api.setOnDataListener(new WebMemberListApi.OnDataListener() {
 			@Override
 			public void onResultParserResult(List<WebMemberParserData> list) {
+				Log.e("stream", "member list : " + list.size());
 				synchronized (BizCom.gBoard.streamMemberArr) {
 					BizCom.gBoard.streamMemberArr.clear();
 					for (WebMemberParserData web : list) {
@@ -222,11 +235,11 @@ public class StreamMeetingControl {
 	}
 
 	void sendParticipantBroadcast(int mode, String id) {
+		Log.e("stream", "participant broadcast mode " + mode + " id " + id);
 		Intent intent = new Intent(ACTION_PARTICIPANT);
-		intent.setPackage(mActivity.getPackageName());
 		intent.putExtra("mode", mode);
 		intent.putExtra("id", id);
-		mActivity.sendBroadcast(intent);
+		mActivity.getApplicationContext().sendBroadcast(intent);
 	}
 
 	//============= Packets
@@ -256,11 +269,13 @@ public class StreamMeetingControl {
 			break;
 		}
 		case '0':
-			if (packet.docHeader != null) {
+			// Records carry the server's sequence; one seen before is not applied again.
+			if (packet.docHeader != null && packet.docHeader.seq > lastDocSeq) {
 				applyDoc(packet);
-				if (packet.docHeader.seq > lastDocSeq) lastDocSeq = packet.docHeader.seq;
+				lastDocSeq = packet.docHeader.seq;
 			}
 			if (packet.isAckReady) {
+				isDocReq = false;
 				DoSendPacketWrite.sendPacket_DocAck(lastDocSeq);
 				requestDoc();
 			}
@@ -324,7 +339,8 @@ public class StreamMeetingControl {
 	}
 
 	void requestDoc() {
-		if (notiDocSeq <= lastDocSeq) return;
+		if (isDocReq || notiDocSeq <= lastDocSeq) return;
+		isDocReq = true;
 		pnfSvrCommon.PNFMSG_NotiNewDoc noti = new pnfSvrCommon.PNFMSG_NotiNewDoc();
 		noti.dtSeq = notiDocSeq;
 		DoSendPacketWrite.sendPacket_DocReq(noti, '\0', lastDocSeq);

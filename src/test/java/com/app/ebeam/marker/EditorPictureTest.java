@@ -159,6 +159,8 @@ public class EditorPictureTest {
 		m = insert(place);
 		PNFFigure f = image(m.drawingView.m_Drawings.FigBuf);
 		run.shot(m);
-		System.out.println("EDP cam " + f.m_Rect);
+		// the lasso's box, half again as big
+		float cut = 0.3f * crop.findViewById(R.id.cropDrawView).getWidth();
+		assertEquals(cut * 1.5f, f.m_Rect.width(), cut * 0.2f);
 	}
 }

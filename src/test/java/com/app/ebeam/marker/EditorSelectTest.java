@@ -62,7 +62,6 @@ public class EditorSelectTest {
 		tapOutside(run, m);
 		assertFalse(m.isEditView);
 		RectF moved = bounds(figs(m).get(0));
-		System.out.println("EDP before " + before + " moved " + moved);
 		assertEquals(before.centerY() + 0.3f * page.getHeight(), moved.centerY(), 6);
 
 		// lasso round it, then a pinch doubles it
@@ -71,10 +70,8 @@ public class EditorSelectTest {
 		assertTrue(m.isEditView);
 		twoFingers(run, page, new float[] { 0.3f, 0.5f }, new float[] { 0.4f, 0.5f },
 				new float[] { 0.25f, 0.5f }, new float[] { 0.45f, 0.5f }, 0);
-		System.out.println("EDP scale " + m.editViewGestureLayout.lastScale);
 		tapOutside(run, m);
 		RectF scaled = bounds(figs(m).get(0));
-		System.out.println("EDP scaled " + scaled);
 		assertEquals(moved.width() * 2, scaled.width(), moved.width() * 0.3f);
 
 		// select again and turn it a quarter
@@ -82,10 +79,8 @@ public class EditorSelectTest {
 		drag(run, m.drawingSubView, 0.02f, 0.4f, 0.6f, 0.8f, 0.7f, 0.8f);
 		twoFingers(run, page, new float[] { 0.3f, 0.6f }, new float[] { 0.4f, 0.6f },
 				new float[] { 0.35f, 0.5f }, new float[] { 0.35f, 0.7f }, 400);
-		System.out.println("EDP angle " + m.editViewGestureLayout.lastRotateAngle);
 		tapOutside(run, m);
 		RectF turned = bounds(figs(m).get(0));
-		System.out.println("EDP turned " + turned + " angle " + figs(m).get(0).m_dFigAngle);
 		run.shot(m);
 		assertTrue(turned.height() > turned.width());
 	}

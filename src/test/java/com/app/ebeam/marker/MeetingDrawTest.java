@@ -56,7 +56,6 @@ public class MeetingDrawTest {
 
 	@Test
 	public void hostDrawingReachesParticipantAndWriterStrokeReachesHost() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/meet_draw_log.txt"));
 		server = MeetingSupport.startServer();
 		MeetingSupport.useServer(server);
 		host = new MeetingSupport.Member(server, "Ben");
@@ -83,15 +82,11 @@ public class MeetingDrawTest {
 				new pnfDocCommon.PNFOBJ_PenSelect(new PNFColor(255, 220, 0, 0), 4).getByte()));
 		host.send(MeetingSupport.Member.DOC, MeetingSupport.Member.docRecord(pen, pen, 2, 10, 500, 400, 400, host.id, move.getByte()));
 		host.send(MeetingSupport.Member.DOC, MeetingSupport.Member.docRecord(pen, pen, 3, 2, 500, 400, 400, host.id, end.getByte()));
-		for (int i = 0; i < 50; i++) run.step();
-		System.out.println("DBG conn=" + StreamDefine.isPNFSocketConnect() + " ctl=" + editor.meetingControl + " rev=" + (StreamDefine.revBufList == null ? -1 : StreamDefine.revBufList.size())
-			+ " pause=" + StreamDefine.isReadHandlerPause + StreamDefine.isMenubarUIHandlerPause + StreamDefine.isParticipantUIHandlerPause + " log=" + server.store.get(host.code).docLog.size()
-			+ " data=" + StreamDefine.drawingData + " meetBook=" + com.nortenix.app.Common.BizCom.gBoard.isMeetingsBook + " sendid=" + StreamDefine.streamSendID);
 		MeetingSupport.runUntil(run, 20000, () -> StreamDefine.drawingData != null && hostFigures() == 1);
 		run.step();
 		assertTrue("stroke drawn on the stream layer", inked(editor.drawingStreamView) > 0);
 
-		// A rectangle (shape type 64), then the stroke erased by its object id.
+		// An oval (shape type 64), then the stroke erased by its object id.
 		pnfDocCommon.PNFOBJ_FigureBase rect = new pnfDocCommon.PNFOBJ_FigureBase();
 		rect.posSt.x = 50000;
 		rect.posSt.y = 250000;
@@ -121,14 +116,13 @@ public class MeetingDrawTest {
 		page.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 110, 85, 0));
 		int seq = 0;
 		while (seq < 7) {
-			byte[] noti = host.expect(MeetingSupport.Member.NOTI_NEW_DOC);
+			byte[] noti = host.expect(run, MeetingSupport.Member.NOTI_NEW_DOC);
 			seq = ByteBuffer.wrap(noti).order(ByteOrder.LITTLE_ENDIAN).getInt(16 + 80);
-			run.step();
 		}
 		byte[] req = new byte[16];
 		ByteBuffer.wrap(req).order(ByteOrder.LITTLE_ENDIAN).putInt(0, 6).putInt(4, seq - 5);
 		host.send(MeetingSupport.Member.DOC_REQ, req);
-		byte[] doc = host.expect(MeetingSupport.Member.DOC);
+		byte[] doc = host.expect(run, MeetingSupport.Member.DOC);
 		assertEquals(pen, doc[16 + 9] & 0xFF);
 		assertEquals(4, doc[16 + 11]);
 		assertEquals(caraId, new String(doc, 16 + 32, 32, StandardCharsets.ISO_8859_1));

@@ -92,6 +92,30 @@ public class MeetingSupport {
 		return null;
 	}
 
+	/** From the app's start, hosts a new meeting and closes the invite screen; returns the editor. */
+	public static MainActivity hostFromNotebook(AppRunner run, String name, String title, String pw) throws Exception {
+		com.nortenix.app.stream.NetUILiveViewActivity live = hostToLive(run, name, title, pw);
+		text(live, live.getString(R.string.meet_live_start)).performClick();
+		return run.runUntil(MainActivity.class, 10000);
+	}
+
+	/** From the app's start, hosts a new meeting; returns the invite screen the editor opens. */
+	public static com.nortenix.app.stream.NetUILiveViewActivity hostToLive(AppRunner run, String name, String title, String pw) throws Exception {
+		com.nortenix.app.notebook.NoteBookViewActivity notebook = run.startToNotebook();
+		openMeetingPopup(run, notebook, R.integer.BOOK_MENU_BUTTON_ID_MEETING_POPUP_OPEN);
+		tag(notebook, R.integer.NOTEBOOK_MENU_BUTTON_ID_MEETING_CREATE).performClick();
+		com.nortenix.app.stream.NetUIHostViewActivity host = run.runUntil(com.nortenix.app.stream.NetUIHostViewActivity.class, 10000);
+		((android.widget.EditText) host.findViewById(R.id.netuiHostNameEditText)).setText(name);
+		((android.widget.EditText) host.findViewById(R.id.netuiHostTitleEditText)).setText(title);
+		((android.widget.EditText) host.findViewById(R.id.netuiHostPasswordEditText)).setText(pw);
+		text(host, host.getString(R.string.meet_host_start)).performClick();
+		return run.runUntil(com.nortenix.app.stream.NetUILiveViewActivity.class, 60000);
+	}
+
+	public static boolean shows(Activity a, String text) {
+		return findByText(a.getWindow().getDecorView(), text) != null;
+	}
+
 	/** From the app's start to the join screen. */
 	public static com.nortenix.app.stream.NetUIJoinViewActivity openJoin(AppRunner run) throws Exception {
 		com.nortenix.app.notebook.NoteBookViewActivity notebook = run.startToNotebook();
@@ -300,6 +324,19 @@ public class MeetingSupport {
 			if (p == null)
 				throw new AssertionError("no packet from the server");
 			return p;
+		}
+
+		/** Like expect, while the app runs (its socket writes go out from its main looper). */
+		public byte[] expect(AppRunner run, int cmd) throws Exception {
+			long end = System.currentTimeMillis() + 30000;
+			while (System.currentTimeMillis() < end) {
+				byte[] p = packets.poll();
+				if (p == null)
+					run.step();
+				else if ((p[7] & 0xFF) == cmd)
+					return p;
+			}
+			throw new AssertionError("no packet " + cmd + " from the server");
 		}
 
 		/** The next packet with this command; others before it are dropped. */

@@ -112,6 +112,15 @@ public class SettingsNetworkTest {
 		assertTrue(net.findViewById(R.id.optionProxyAuthLayer).isShown());
 		assertEquals("ann", text(net, R.id.optionProxyIDEditText));
 		assertEquals("pw1", text(net, R.id.optionProxyPWEditText));
+
+		// back to the global server: it heads the list of the others
+		ui.tapText(SettingsUi.str(R.string.PEN_MEETING_SERVER));
+		ServerSettingViewActivity servers = ui.reach(ServerSettingViewActivity.class, 10000);
+		ui.tapItem(servers.findViewById(R.id.serverSettingListView), 0);
+		ui.tap(SettingsUi.res(R.integer.SERVER_SETTING_MENU_BUTTON_ID_CLOSE));
+		ui.reach(OptionBroadcastsViewActivity.class, 10000);
+		assertEquals("eBeam Global", text(net, R.id.optionServerNameTextView));
+		assertEquals(0, run.app.getSharedPreferences("PNFBroadcastsServerSharedPre", 0).getInt("serverIdx", -1));
 	}
 
 	@Test

@@ -78,4 +78,13 @@ public class MeetingLoginParserTest {
 		// fin "C" makes the connect screen show a plain error instead of offering an offline join.
 		assertEquals("C", t.parserData.errfin);
 	}
+
+	@Test
+	public void memberListReadsEachUsrinfo() throws Exception {
+		MemberListParserThread t = new MemberListParserThread(RuntimeEnvironment.getApplication(), "");
+		assertTrue(t.readXmlPullParser(xml("<rtn>ok</rtn><usrinfo><usrid>a1</usrid><usrname>Anna</usrname><usrtype>O</usrtype><usrimgpath></usrimgpath></usrinfo>"
+				+ "<usrinfo><usrid>d4</usrid><usrname>Dan</usrname><usrtype>MR</usrtype><usrimgpath></usrimgpath></usrinfo>")));
+		assertEquals(2, t.parserMemberListData.size());
+		assertEquals("Dan", t.parserMemberListData.get(1).usrName);
+	}
 }

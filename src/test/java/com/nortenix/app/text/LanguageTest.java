@@ -183,10 +183,12 @@ public class LanguageTest {
 		LanguagesViewActivity langs = buyEnglishThenOpenLanguages();
 		web.stop();
 		web = null;
-		download(langs);
+		PercentProgressActivity progress = download(langs);
 		ui.reach(LanguagesViewActivity.class, 20000);
-		assertEquals(SettingsUi.str(R.string.T02_INAPP_022), SettingsUi.toast());
+		// the first failure ends the screen (its message may give way to the other file's stop)
+		assertEquals(Activity.RESULT_CANCELED, org.robolectric.Shadows.shadowOf(progress).getResultCode());
 		assertFalse(hwrFile("lk-text").exists());
+		assertEquals("English still to download", 6, ((ListView) langs.findViewById(R.id.moreListView)).getCount());
 	}
 
 	@Test
