@@ -131,8 +131,7 @@ public class AccountTest {
 		run.bringUp(open, -1);
 
 		Activity firstBase = run.stack.get(0).controller.get();
-		ui.until("import asks", () -> ui.started.stream().anyMatch(i -> i.getComponent() != null
-				&& i.getComponent().getClassName().equals(ENImportViewActivity.class.getName())), 60000);
+		ui.until("import asks", () -> ui.seen.stream().anyMatch(a -> a instanceof ENImportViewActivity), 60000);
 		assertTrue("the app restarted", ui.seen.stream().anyMatch(a -> a instanceof BaseActivity && a != firstBase));
 		assertTrue("the file was copied", com.nortenix.app.camera.PathDefine.getPNFTempImportEvernoteFile(false).length() == 6);
 		assertFalse("the import flag is used once", Define.isEvernoteDownLoadMode);
