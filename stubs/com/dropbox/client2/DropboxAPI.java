@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Stand-in for the old cloud-storage client SDK (not available here). The account's app folder
- * is a local folder: setRootFolder(), else the system property "stub.dropbox.root", else
+ * is a local folder: the system property "stub.dropbox.root", else
  * "cloud_app_folder" in the external storage directory. Paths ("/a/b.lol") are taken inside
  * that folder and every call does the real file work there. A revision is the hex form of the
  * file's last-modified time, which each upload moves forward. Every call needs a linked session.
@@ -45,14 +45,7 @@ public class DropboxAPI<SESS_T extends Session> {
 		}
 	}
 
-	static File rootFolder = null;
-
-	public static void setRootFolder(File folder) {
-		rootFolder = folder;
-	}
-
-	public static File getRootFolder() {
-		if (rootFolder != null) return rootFolder;
+	static File getRootFolder() {
 		String prop = System.getProperty("stub.dropbox.root");
 		if (prop != null && prop.length() > 0) return new File(prop);
 		return new File(Environment.getExternalStorageDirectory(), "cloud_app_folder");

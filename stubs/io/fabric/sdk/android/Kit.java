@@ -1,11 +1,7 @@
 package io.fabric.sdk.android;
 
 /**
- * Stand-in for a module of the crash-reporting SDK (not available here). A kit only carries
- * its name for the log.
+ * Stand-in for a module of the crash-reporting SDK (not available here).
  */
 public abstract class Kit {
-	public String getIdentifier() {
-		return getClass().getName();
-	}
 }
