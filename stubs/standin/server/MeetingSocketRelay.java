@@ -1,6 +1,7 @@
-// Stand-in for the meeting server's socket side: sends Syn, acknowledges logins, keeps each
-// meeting's Doc records in order and tells the other members with NotiNewDoc, serves DocReq from
-// that log, forwards ChangeUsrType, Send and SendGrup, answers Alive. Packets are a 16-byte header
+// Stand-in for the meeting server's socket side: sends Syn, acknowledges logins (with a NotiNewDoc
+// of where the log stands), keeps each meeting's Doc records in order and tells the other members
+// with NotiNewDoc, serves DocReq from that log, forwards ChangeUsrType, Send and SendGrup, answers
+// Alive, and sends LogoutOwner to the others when the host's socket closes. Packets are a 16-byte header
 // (0x02 "_pnf_", ChKey, Cmd, dtSize little-endian, 4 zero bytes) and a body of dtSize bytes.
 package standin.server;
 
@@ -203,7 +204,8 @@ public class MeetingSocketRelay {
 			synchronized (store) {
 				last = m.docLog.size();
 			}
-			if (last > 0) send(NOTI_NEW_DOC, notiBody(usrId, last));
+			// Tells the member where the log stands, also when it is empty: what came before its login.
+			send(NOTI_NEW_DOC, notiBody(usrId, last));
 		}
 
 		void doc(byte[] body) throws IOException {

@@ -2574,73 +2574,7 @@ public class DrawingView extends View {
         synchronized (this) {
             if (StreamDefine.isPNFSocketConnect()) {
                 if (sendToSocket || StreamDefine.isDoSendObjectAuthority()) {
-                    List<EraseCutItem> mEraseCutArray = getCheckEraseCutArray();
-                    int End = 0;
-
-                    for (int i=0, all = mEraseCutArray.size(); i<all; i++) {
-                        EraseCutItem subItem = mEraseCutArray.get(i);
-                        // the last item closes the object
-                        if (i == (all - 1)) End = 3;
-
-                        switch (subItem.type) {
-                            case EraseCut_Add: {
-                                pnfDocCommon.PNFOBJ_Eraser_Item_Add Add = new pnfDocCommon.PNFOBJ_Eraser_Item_Add();
-
-                                Add.addIndex = subItem.addIndex;
-                                Add.pointCnt = subItem.addFigure.m_Stroke_Size();
-                                Add.objId = (int)subItem.addFigure.objId;
-                                Add.mode = StreamConvertData.getFIGUREMODEtoSOCKETTYPE(subItem.addFigure.m_nMode);
-
-                                float[] l_color = Define.argbTofloat(subItem.addFigure.m_Color);
-                                Add.figurebase.posSt.x = (int)(subItem.addFigure.m_ptStart.x * 1000);
-                                Add.figurebase.posSt.y = (int)(subItem.addFigure.m_ptStart.y * 1000);
-                                Add.figurebase.posEd.x = (int)(subItem.addFigure.m_ptEnd.x * 1000);
-                                Add.figurebase.posEd.y = (int)(subItem.addFigure.m_ptEnd.y * 1000);
-
-                                if (subItem.addFigure.m_nMode == 2) {
-                                    Add.figurebase.f_color.setColor((int) (subItem.addFigure.m_AlphaVal * 255), (int) l_color[1], (int) l_color[2], (int) l_color[3]);
-                                    Add.figurebase.f_alpha = (int) (subItem.addFigure.m_AlphaVal * 1000);
-                                } else {
-                                    Add.figurebase.f_color.setColor(255, (int) l_color[1], (int) l_color[2], (int) l_color[3]);
-                                    Add.figurebase.f_alpha = 1000;
-                                }
-                                Add.figurebase.l_thick = (char)subItem.addFigure.m_nThick;
-
-                                pnfDocCommon.PNFOBJ_Pen[] pen = new pnfDocCommon.PNFOBJ_Pen[Add.pointCnt];
-                                for (int sIdx=0; sIdx < subItem.addFigure.m_Stroke_Size(); sIdx++) {
-                                    PNFStrokePoint mSt = subItem.addFigure.m_Stroke.get(sIdx);
-                                    pen[sIdx] = new pnfDocCommon.PNFOBJ_Pen();
-                                    pen[sIdx].x = (int)(mSt.pt.x * 1000);
-                                    pen[sIdx].y = (int)(mSt.pt.y * 1000);
-                                    pen[sIdx].p = (int)(mSt.press * 1000);
-                                }
-                                DoSendObject_Eraser_Add(m_nMode, m_nSubMode, '\n', (char) End, BizCom.gBoard.OffSet, Add.objId, (int)m_rectMain.width(), (int)m_rectMain.height(), Add, pen, sendToSocket);
-
-                            } break;
-
-                            case EraseCut_Change: {
-                                pnfDocCommon.PNFOBJ_Eraser_Item_Change Change = new pnfDocCommon.PNFOBJ_Eraser_Item_Change();
-                                Change.objId = (int)subItem.chgFigure.objId;
-                                Change.pointCnt = subItem.chgFigure.m_Stroke_Size();
-                                pnfDocCommon.PNFOBJ_Pen[] pen = new pnfDocCommon.PNFOBJ_Pen[Change.pointCnt];
-                                for (int sIdx=0; sIdx < subItem.chgFigure.m_Stroke.size(); sIdx++) {
-                                    PNFStrokePoint mSt = subItem.chgFigure.m_Stroke.get(sIdx);
-                                    pen[sIdx] = new pnfDocCommon.PNFOBJ_Pen();
-                                    pen[sIdx].x = (int)(mSt.pt.x * 1000);
-                                    pen[sIdx].y = (int)(mSt.pt.y * 1000);
-                                    pen[sIdx].p = (int)(mSt.press * 1000);
-                                }
-                                DoSendObject_Eraser_Change(m_nMode, m_nSubMode, '\t', (char) End, BizCom.gBoard.OffSet, Change.objId, (int)m_rectMain.width(), (int)m_rectMain.height(), Change, pen, sendToSocket);
-
-                            } break;
-
-                            case EraseCut_Del: {
-
-                                DoSendObject_Eraser_Del(m_nMode, m_nSubMode, '\0', (char) End, BizCom.gBoard.OffSet, (int)subItem.delFigure.objId, (int)m_rectMain.width(), (int)m_rectMain.height(), sendToSocket);
-
-                            } break;
-                        }
-                    }
+                    sendEraseCut(getCheckEraseCutArray(), sendToSocket);
                 }
             }
 
@@ -2650,6 +2584,76 @@ public class DrawingView extends View {
             item.bgImg = m_Drawings.imageName;
             redoUndoMgr.addItem(item);
             onDataListener.onResultCheckAutoSave();
+        }
+    }
+
+    /** Sends erase-cut items to the meeting as takeEraseSnapshot does; the editor's whole-figure eraser and moves use it too. */
+    void sendEraseCut(List<EraseCutItem> mEraseCutArray, boolean sendToSocket) {
+        int End = 0;
+
+        for (int i=0, all = mEraseCutArray.size(); i<all; i++) {
+            EraseCutItem subItem = mEraseCutArray.get(i);
+            // the last item closes the object
+            if (i == (all - 1)) End = 3;
+
+            switch (subItem.type) {
+                case EraseCut_Add: {
+                    pnfDocCommon.PNFOBJ_Eraser_Item_Add Add = new pnfDocCommon.PNFOBJ_Eraser_Item_Add();
+
+                    Add.addIndex = subItem.addIndex;
+                    Add.pointCnt = subItem.addFigure.m_Stroke_Size();
+                    Add.objId = (int)subItem.addFigure.objId;
+                    Add.mode = StreamConvertData.getFIGUREMODEtoSOCKETTYPE(subItem.addFigure.m_nMode);
+
+                    float[] l_color = Define.argbTofloat(subItem.addFigure.m_Color);
+                    Add.figurebase.posSt.x = (int)(subItem.addFigure.m_ptStart.x * 1000);
+                    Add.figurebase.posSt.y = (int)(subItem.addFigure.m_ptStart.y * 1000);
+                    Add.figurebase.posEd.x = (int)(subItem.addFigure.m_ptEnd.x * 1000);
+                    Add.figurebase.posEd.y = (int)(subItem.addFigure.m_ptEnd.y * 1000);
+
+                    if (subItem.addFigure.m_nMode == 2) {
+                        Add.figurebase.f_color.setColor((int) (subItem.addFigure.m_AlphaVal * 255), (int) l_color[1], (int) l_color[2], (int) l_color[3]);
+                        Add.figurebase.f_alpha = (int) (subItem.addFigure.m_AlphaVal * 1000);
+                    } else {
+                        Add.figurebase.f_color.setColor(255, (int) l_color[1], (int) l_color[2], (int) l_color[3]);
+                        Add.figurebase.f_alpha = 1000;
+                    }
+                    Add.figurebase.l_thick = (char)subItem.addFigure.m_nThick;
+
+                    pnfDocCommon.PNFOBJ_Pen[] pen = new pnfDocCommon.PNFOBJ_Pen[Add.pointCnt];
+                    for (int sIdx=0; sIdx < subItem.addFigure.m_Stroke_Size(); sIdx++) {
+                        PNFStrokePoint mSt = subItem.addFigure.m_Stroke.get(sIdx);
+                        pen[sIdx] = new pnfDocCommon.PNFOBJ_Pen();
+                        pen[sIdx].x = (int)(mSt.pt.x * 1000);
+                        pen[sIdx].y = (int)(mSt.pt.y * 1000);
+                        pen[sIdx].p = (int)(mSt.press * 1000);
+                    }
+                    DoSendObject_Eraser_Add(m_nMode, m_nSubMode, '\n', (char) End, BizCom.gBoard.OffSet, Add.objId, (int)m_rectMain.width(), (int)m_rectMain.height(), Add, pen, sendToSocket);
+
+                } break;
+
+                case EraseCut_Change: {
+                    pnfDocCommon.PNFOBJ_Eraser_Item_Change Change = new pnfDocCommon.PNFOBJ_Eraser_Item_Change();
+                    Change.objId = (int)subItem.chgFigure.objId;
+                    Change.pointCnt = subItem.chgFigure.m_Stroke_Size();
+                    pnfDocCommon.PNFOBJ_Pen[] pen = new pnfDocCommon.PNFOBJ_Pen[Change.pointCnt];
+                    for (int sIdx=0; sIdx < subItem.chgFigure.m_Stroke.size(); sIdx++) {
+                        PNFStrokePoint mSt = subItem.chgFigure.m_Stroke.get(sIdx);
+                        pen[sIdx] = new pnfDocCommon.PNFOBJ_Pen();
+                        pen[sIdx].x = (int)(mSt.pt.x * 1000);
+                        pen[sIdx].y = (int)(mSt.pt.y * 1000);
+                        pen[sIdx].p = (int)(mSt.press * 1000);
+                    }
+                    DoSendObject_Eraser_Change(m_nMode, m_nSubMode, '\t', (char) End, BizCom.gBoard.OffSet, Change.objId, (int)m_rectMain.width(), (int)m_rectMain.height(), Change, pen, sendToSocket);
+
+                } break;
+
+                case EraseCut_Del: {
+
+                    DoSendObject_Eraser_Del(m_nMode, m_nSubMode, '\0', (char) End, BizCom.gBoard.OffSet, (int)subItem.delFigure.objId, (int)m_rectMain.width(), (int)m_rectMain.height(), sendToSocket);
+
+                } break;
+            }
         }
     }
 

@@ -34,6 +34,7 @@ import com.nortenix.app.cache.CacheMgr;
 import com.nortenix.app.camera.AttachCameraViewActivity;
 import com.nortenix.app.crop.CropImageActivity;
 import com.nortenix.app.crop.CroppingImageActivity;
+import com.nortenix.app.dataModel.EraseCutItem;
 import com.nortenix.app.dataModel.PNFDrawings;
 import com.nortenix.app.dataModel.PNFFigure;
 import com.nortenix.app.dataModel.PNFWorkSheet;
@@ -46,6 +47,7 @@ import com.nortenix.app.showact.AnimActivityData;
 import com.nortenix.app.stream.StreamDefine;
 import com.nortenix.app.stream.StreamMeetingControl;
 import com.nortenix.app.stream.StreamSelectView;
+import com.nortenix.app.stream.common.StreamConvertData;
 import com.nortenix.app.submenu.SubMenuDeviceLayout;
 import com.nortenix.app.submenu.SubMenuMoreLayout;
 import com.nortenix.app.text.TextViewActivity;
@@ -499,6 +501,8 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		mainDrawLayer.setMinimumWidth(pageSize.x);
 		mainDrawLayer.setMinimumHeight(pageSize.y);
 
+		// The meeting's stream layer shows the other members' figures of this page.
+		if (meetingControl != null) meetingControl.showPage(BizCom.gBoard.OffSet);
 		drawingView.LoadGlobalValue();
 		drawingView.changeDrawingSize(pageSize.x, pageSize.y, true);
 		drawingView.invalidate();
@@ -1182,6 +1186,7 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 
 		boolean isDone = drawingView.handleTapGesture_ASync(Define.EditNextStep.None, rects, editViewGestureLayout.lastScale,
 				(float)Math.toRadians(editViewGestureLayout.lastRotateAngle), zorderdef, color, thick, alpha, data);
+		if (isDone) sendChangedFigures(drawingView.m_SelFig, true);
 
 		redrawPage();
 
@@ -1190,6 +1195,30 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		} else if (isDone) {
 			drawingView.reCreateEditView(true);
 		}
+	}
+
+	/**
+	 * Tells the meeting of figures changed in place as DrawingView sends an erase cut: each goes as
+	 * a delete, and with isAdd it is added again as it is now.
+	 */
+	void sendChangedFigures(List<PNFFigure> figures, boolean isAdd) {
+		List<EraseCutItem> items = new ArrayList<EraseCutItem>();
+		synchronized (figures) {
+			for (PNFFigure f : figures) {
+				EraseCutItem del = new EraseCutItem();
+				del.type = Define.EraseCutAttribute.EraseCut_Del;
+				del.delFigure = f;
+				items.add(del);
+				// Text and images have no figure type on the socket.
+				if (!isAdd || StreamConvertData.getFIGUREMODEtoSOCKETTYPE(f.m_nMode) == 0) continue;
+				EraseCutItem add = new EraseCutItem();
+				add.type = Define.EraseCutAttribute.EraseCut_Add;
+				add.addFigure = f;
+				add.addIndex = drawingView.m_Drawings.FigBuf.indexOf(f);
+				items.add(add);
+			}
+		}
+		drawingView.sendEraseCut(items, false);
 	}
 
 	/**
@@ -1411,6 +1440,7 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 	public void onResultEraserCut(Path path) {
 		drawingView.DoEraserCutPre(path, new Point(0, 0));
 		if (drawingView.m_SelFig.size() > 0) {
+			sendChangedFigures(drawingView.m_SelFig, false);
 			drawingView.takeSnapshot(Define.AttributeType.Del);
 			redrawPage();
 		}

@@ -892,7 +892,7 @@ public class NoteBookViewActivity extends Activity {
         } else if (requestCode == 57) {
             if (resultCode == RESULT_OK) {
                 // A missing "result" extra defaults to 1, so it is shown as the
-                // not-enough-parameters popup rather than as success.
+                // socket-connect failure popup rather than as success.
                 int mCreateState = Define.getIntExtras(data, "result", 1);
 
                 if (mCreateState == 0) {
@@ -911,8 +911,8 @@ public class NoteBookViewActivity extends Activity {
                     intent.putExtra("isMeetingHost", true);
                     intent.putExtra("isMeetingJoin", false);
                     finishActivityAnim(RESULT_OK, intent);
-                } else if (mCreateState == 1) {
-                    CustomMessageBox messageBox = makeMessagePopupBoxOnlyMessage(Define.getLangString(R.string.EQUIL_NOT_ENOUGH_PARAM), new String[]{Define.getLangString(R.string.COMMON_OK)}, new int[]{getResources().getColor(R.color.ebeam_blue_color_selector)}, 0);
+                } else if (mCreateState == 1) {		// socket connect failed
+                    CustomMessageBox messageBox = makeMessagePopupBoxOnlyMessage(Define.getLangString(R.string.EBEAM_MEETING_HOST_FAIL_MSG), new String[]{Define.getLangString(R.string.COMMON_OK)}, new int[]{getResources().getColor(R.color.ebeam_blue_color_selector)}, 0);
 
                     messageBox.setButtonOnClickListener(new CustomMessageBox.OnClickListener() {
                         @Override
@@ -1162,8 +1162,8 @@ public class NoteBookViewActivity extends Activity {
                     // The task runs on AsyncTask's serial executor, so its background step never
                     // overlaps other tasks queued on that executor.
                     progressView.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Integer[0]);
-                } else if (mJoinState == 1) {
-                    CustomMessageBox messageBox = makeMessagePopupBoxOnlyMessage(Define.getLangString(R.string.EQUIL_NOT_ENOUGH_PARAM), new String[]{Define.getLangString(R.string.COMMON_OK)}, new int[]{getResources().getColor(R.color.ebeam_blue_color_selector)}, 0);
+                } else if (mJoinState == 1) {		// socket connect failed
+                    CustomMessageBox messageBox = makeMessagePopupBoxOnlyMessage(Define.getLangString(R.string.EBEAM_MEETING_GUEST_FAIL_MSG), new String[]{Define.getLangString(R.string.COMMON_OK)}, new int[]{getResources().getColor(R.color.ebeam_blue_color_selector)}, 0);
 
                     messageBox.setButtonOnClickListener(new CustomMessageBox.OnClickListener() {
                         @Override

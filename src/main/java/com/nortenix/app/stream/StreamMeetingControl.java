@@ -19,6 +19,7 @@ import com.nortenix.app.stream.common.StreamDrawingData;
 import com.nortenix.app.stream.common.pnfDocCommon;
 import com.nortenix.app.stream.common.pnfSend;
 import com.nortenix.app.stream.common.pnfSvrCommon;
+import com.nortenix.app.stream.connect.StreamAutoConnect;
 import com.nortenix.app.stream.file.StreamBookFileReadActivity;
 import com.nortenix.app.stream.file.StreamWebBookFileReadActivity;
 import com.nortenix.app.stream.login.StreamLoginAfterData;
@@ -30,11 +31,15 @@ import com.nortenix.app.stream.web.WebMemberListApi;
 import com.nortenix.app.stream.web.WebMemberParserData;
 import com.nortenix.app.url.MakeUrlFileThread;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs a meeting inside the editor once StreamConnectViewActivity has logged in: takes the
- * socket's packets, draws the other members' figures into StreamDefine.drawingData, keeps
+ * socket's packets, draws the other members' figures of the open page into
+ * StreamDefine.drawingData, logs in again through StreamAutoConnect when the link drops, keeps
  * BizCom.gBoard.streamMemberArr current and tells the participant screens through the
  * "com.app.ebeam.marker.participant" broadcast, and starts the meeting screens.
  */
@@ -77,6 +82,12 @@ public class StreamMeetingControl {
 	boolean isDocReq = false;
 	boolean isEnd = false;
 	MakeUrlFileThread bookDownload = null;
+	StreamAutoConnect autoConnect = null;
+	// The log's last seq when this device logged in (the server's first NotiNewDoc); -1 until known.
+	int historySeq = -1;
+	// The other members' figures by page (the records' pgNum); the stream layer holds the open page's.
+	final Map<Integer, List<PNFFigure>> pageFigures = new HashMap<Integer, List<PNFFigure>>();
+	int shownPage = 0;
 
 	public StreamMeetingControl(Activity activity, boolean host, OnDataListener listener) {
 		mActivity = activity;
@@ -103,13 +114,29 @@ public class StreamMeetingControl {
 			BizCom.gBoard.isUserTypeOwner = isHost;
 			BizCom.SaveBookData();
 		}
+		shownPage = BizCom.gBoard.OffSet & 0xFF;
+		takeLoginNotice();
 		loadMemberList();
 		if (isHost) startLive();
+	}
+
+	/** The server's NotiNewDoc at login, when the connect screen took it: the log to replay. */
+	void takeLoginNotice() {
+		if (!StreamDefine.isAckNotiNewDoc) return;
+		StreamDefine.isAckNotiNewDoc = false;
+		onNotiNewDoc(StreamDefine.ackNotiNewDocDtSeq);
+	}
+
+	void onNotiNewDoc(int dtSeq) {
+		if (historySeq < 0) historySeq = dtSeq;
+		if (dtSeq > notiDocSeq) notiDocSeq = dtSeq;
+		requestDoc();
 	}
 
 	public void dealloc() {
 		if (StreamDefine.mSoketClient != null) StreamDefine.mSoketClient.setMessageHandler(null);
 		if (bookDownload != null) bookDownload.cancel();
+		if (autoConnect != null) autoConnect.setOnDataListener(null);
 	}
 
 	public boolean isMeeting() {
@@ -177,6 +204,34 @@ public class StreamMeetingControl {
 			public void onResultError(String details) {
 				// A later restart uploads the book again.
 				BizCom.gBoard.isEndMeetingFail = true;
+				leaveMeeting();
+			}
+		});
+	}
+
+	/**
+	 * The socket dropped: StreamAutoConnect logs in again with this device's type (writers stay
+	 * writers) and the log is read on from where it was; the meeting ends only if that fails.
+	 */
+	void reconnect() {
+		if (autoConnect != null) return;
+		StreamDefine.isPNFStreamRetryMode = true;
+		StreamDefine.PNFStreamRetryModeUsrType = StreamDefine.loginUsrType;
+		isDocReq = false;
+		autoConnect = new StreamAutoConnect(mActivity.getApplicationContext());
+		autoConnect.setOnDataListener(new StreamAutoConnect.OnDataListener() {
+			@Override
+			public void onResultAutoConnectSuccess() {
+				autoConnect = null;
+				StreamDefine.isPNFStreamRetryMode = false;
+				StreamDefine.mSoketClient.setMessageHandler(socketHandler);
+				takeLoginNotice();
+			}
+
+			@Override
+			public void onResultAutoConnectFail() {
+				autoConnect = null;
+				sendParticipantBroadcast(PARTICIPANT_MODE_DISCONNECT, "");
 				leaveMeeting();
 			}
 		});
@@ -263,9 +318,7 @@ public class StreamMeetingControl {
 		switch (packet.sockHeader.Cmd) {
 		case ' ': {
 			// NotiNewDoc: fetch what this device has not seen yet.
-			pnfSvrCommon.PNFMSG_NotiNewDoc noti = packet.getPNFMSG_NotiNewDoc();
-			if (noti.dtSeq > notiDocSeq) notiDocSeq = noti.dtSeq;
-			requestDoc();
+			onNotiNewDoc(packet.getPNFMSG_NotiNewDoc().dtSeq);
 			break;
 		}
 		case '0':
@@ -290,8 +343,13 @@ public class StreamMeetingControl {
 			break;
 		}
 		case '\u001e':
-			loadMemberList();
-			if (!isHost) sendParticipantBroadcast(PARTICIPANT_MODE_OWNER_LEFT, "");
+			if (isHost) {
+				loadMemberList();
+			} else {
+				// The host ended or left the meeting: it is over here too, as the connect screens take it.
+				sendParticipantBroadcast(PARTICIPANT_MODE_OWNER_LEFT, "");
+				leaveMeeting();
+			}
 			break;
 		case '\u001f':
 			loadMemberList();
@@ -322,14 +380,18 @@ public class StreamMeetingControl {
 		case '?':
 			// DocReset: the page starts over.
 			StreamDefine.drawingData.initData();
+			pageFigures.clear();
 			if (mListener != null) mListener.onStreamFigureChanged();
+			break;
+		case '\u00a2':
+		case '\u00c1':
+			// SocketClient's own notice that the link dropped or timed out.
+			reconnect();
 			break;
 		case '\u0011':
 		case '\u0015':
 		case '\u00a0':
-		case '\u00a2':
 		case '\u00c0':
-		case '\u00c1':
 			sendParticipantBroadcast(PARTICIPANT_MODE_DISCONNECT, "");
 			leaveMeeting();
 			break;
@@ -348,11 +410,32 @@ public class StreamMeetingControl {
 
 	//============= Figures of the other members
 
+	/** The editor opened page index: the stream layer shows that page's figures. */
+	public void showPage(int page) {
+		shownPage = page & 0xFF;
+		StreamDrawingData data = StreamDefine.drawingData;
+		if (data == null) return;
+		synchronized (data.drawingsList) {
+			for (PNFDrawings drawings : data.drawingsList) drawings.FigBuf_Clear();
+		}
+		for (PNFFigure figure : figuresOf(shownPage)) data.getSocketPNFDrawings(figure.streamId).FigBuf_Add(figure);
+	}
+
+	List<PNFFigure> figuresOf(int page) {
+		List<PNFFigure> list = pageFigures.get(page);
+		if (list == null) {
+			list = new ArrayList<PNFFigure>();
+			pageFigures.put(page, list);
+		}
+		return list;
+	}
+
 	void applyDoc(DoReceivePacketRead packet) {
 		pnfDocCommon.PNFMSG_DocHeader header = packet.docHeader;
 		String userID = StreamDefine.charToString(header.usrId).trim();
-		// Only this device's own packets come back in a replay from the log; they are on its page already.
-		if (userID.equals(StreamDefine.streamSendID.trim())) return;
+		// This device's own records are on its page already, but for a participant's rejoin: its
+		// new meetings book gets them back from the log it had written before this login.
+		if (userID.equals(StreamDefine.streamSendID.trim()) && (isHost || header.seq > historySeq)) return;
 
 		if (header.objType == '\u00a0') {
 			// The host's uploaded book: download it and import it into this meetings book.
@@ -361,6 +444,7 @@ public class StreamMeetingControl {
 		}
 
 		StreamDrawingData data = StreamDefine.drawingData;
+		int page = header.pgNum & 0xFF;
 		int mode = StreamConvertData.getSOCKETTYPEtoFIGUREMODE(header.objType);
 		PointF workArea = new PointF(header.canvasSize.x, header.canvasSize.y);
 
@@ -374,7 +458,8 @@ public class StreamMeetingControl {
 				figure.m_WorkAreaCur = new PointF(workArea.x, workArea.y);
 				figure.m_AlphaVal = (mode == 2) ? select.l_color.getAlpha() / 255.0f : 1.0f;
 				figure.SetProperty(select.l_thick, select.l_color.getARGB());
-				data.setSocketFigureDrawing(true, userID);
+				// A stroke on another page is kept, not drawn.
+				data.setSocketFigureDrawing(page == shownPage, userID);
 			} else if (header.objCmd == '\u0002') {
 				pnfDocCommon.PNFOBJ_PenMov move = packet.getPNFOBJ_PenMov();
 				PNFFigure figure = data.getSocketPNFFigure(userID);
@@ -389,7 +474,7 @@ public class StreamMeetingControl {
 					figure.AddStrokePoint(new PointF(end.pos[i].x / 1000.0f, end.pos[i].y / 1000.0f), end.pos[i].p);
 				}
 				figure.objId = header.objSeq;
-				finishFigure(userID, figure);
+				finishFigure(userID, page, figure);
 			}
 		} else if (mode >= 4 && mode <= 7) {
 			pnfDocCommon.PNFOBJ_FigureBase shape = packet.getPNFOBJ_FigureBase();
@@ -404,38 +489,73 @@ public class StreamMeetingControl {
 			figure.m_ptEnd = new PointF(shape.posEd.x / 1000.0f, shape.posEd.y / 1000.0f);
 			figure.setShapeModePoint();
 			figure.objId = header.objSeq;
-			finishFigure(userID, figure);
-		} else if (mode == 12 && header.objCmd == '\0') {
-			// An erased figure, named by the sender's object id.
-			removeFigure(header.objSeq);
-			if (mListener != null) mListener.onStreamFigureChanged();
+			finishFigure(userID, page, figure);
+		} else if (mode == 12) {
+			// DrawingView's erase-cut records, named by the sender's object id (objSeq): 10 adds a
+			// piece or a changed figure, 9 gives a cut figure its points left, 0 deletes.
+			if (header.objCmd == '\n') {
+				pnfDocCommon.PNFOBJ_Eraser_Item_Add add = packet.getPNFOBJ_Eraser_Item_Add();
+				PNFFigure figure = new PNFFigure();
+				figure.m_nMode = StreamConvertData.getSOCKETTYPEtoFIGUREMODE(add.mode);
+				figure.m_nSubMode = StreamConvertData.getSOCKETSUBTYPEtoFIGURESUBMODE(add.mode, 0);
+				figure.m_WorkAreaOrg = workArea;
+				figure.m_WorkAreaCur = new PointF(workArea.x, workArea.y);
+				figure.m_AlphaVal = (figure.m_nMode == 2) ? add.figurebase.f_alpha / 1000.0f : 1.0f;
+				figure.SetProperty(add.figurebase.l_thick, add.figurebase.f_color.getARGB());
+				figure.m_ptStart = new PointF(add.figurebase.posSt.x / 1000.0f, add.figurebase.posSt.y / 1000.0f);
+				figure.m_ptEnd = new PointF(add.figurebase.posEd.x / 1000.0f, add.figurebase.posEd.y / 1000.0f);
+				addPoints(figure, packet, add.getSize(), add.pointCnt);
+				if (figure.isShapeFigure()) figure.setShapeModePoint();
+				figure.objId = header.objSeq;
+				finishFigure(userID, page, figure);
+			} else if (header.objCmd == '\t') {
+				pnfDocCommon.PNFOBJ_Eraser_Item_Change change = packet.getPNFOBJ_Eraser_Item_Change();
+				for (PNFFigure figure : findFigures(userID, page, header.objSeq)) {
+					figure.m_Stroke.clear();
+					addPoints(figure, packet, change.getSize(), change.pointCnt);
+					figure.MakeFigure();
+				}
+				if (mListener != null) mListener.onStreamFigureChanged();
+			} else if (header.objCmd == '\0') {
+				List<PNFFigure> gone = findFigures(userID, page, header.objSeq);
+				figuresOf(page).removeAll(gone);
+				PNFDrawings drawings = data.getSocketPNFDrawings(userID);
+				synchronized (drawings.FigBuf) {
+					drawings.FigBuf.removeAll(gone);
+				}
+				if (mListener != null) mListener.onStreamFigureChanged();
+			}
 		}
 	}
 
-	void finishFigure(String userID, PNFFigure figure) {
+	/** The record's points after its fixed part: PNFOBJ_Pen each, the pressure in thousandths. */
+	void addPoints(PNFFigure figure, DoReceivePacketRead packet, int offset, int count) {
+		for (int i = 0; i < count; i++) {
+			pnfDocCommon.PNFOBJ_Pen pen = packet.getPNFOBJ_Pen(offset + i * 16);
+			figure.AddStrokePoint(new PointF(pen.x / 1000.0f, pen.y / 1000.0f), pen.p / 1000.0f);
+		}
+	}
+
+	List<PNFFigure> findFigures(String userID, int page, long objId) {
+		List<PNFFigure> found = new ArrayList<PNFFigure>();
+		for (PNFFigure figure : figuresOf(page)) {
+			if (figure.objId == objId && userID.equals(figure.streamId)) found.add(figure);
+		}
+		return found;
+	}
+
+	void finishFigure(String userID, int page, PNFFigure figure) {
 		StreamDrawingData data = StreamDefine.drawingData;
 		figure.SetDrawConfig();
 		figure.MakeFigure();
 		figure.orderKey = StreamDefine.fgFrontOrderCnt;
 		StreamDefine.fgFrontOrderCnt++;
-		PNFDrawings drawings = data.getSocketPNFDrawings(userID);
-		drawings.FigBuf_Add(figure);
+		figure.streamId = userID;
+		figuresOf(page).add(figure);
+		if (page == shownPage) data.getSocketPNFDrawings(userID).FigBuf_Add(figure);
 		data.setSocketFigureDrawing(false, userID);
 		data.createSocketPNFFigure(userID);
 		if (mListener != null) mListener.onStreamFigureChanged();
-	}
-
-	void removeFigure(long objId) {
-		StreamDrawingData data = StreamDefine.drawingData;
-		synchronized (data.drawingsList) {
-			for (PNFDrawings drawings : data.drawingsList) {
-				synchronized (drawings.FigBuf) {
-					for (int i = drawings.FigBuf.size() - 1; i >= 0; i--) {
-						if (drawings.FigBuf.get(i).objId == objId) drawings.FigBuf.remove(i);
-					}
-				}
-			}
-		}
 	}
 
 	//============= The host's book

@@ -43,9 +43,9 @@ public class MeetingServerSettingTest {
 	}
 
 	/** Fills the manual server screen, saves, and confirms the check's OK box. */
-	static void saveManual(AppRunner run, ManualServerViewActivity manual, String title, int port, boolean togglePrivate) throws Exception {
+	static void saveManual(AppRunner run, ManualServerViewActivity manual, String title, String address, int port, boolean togglePrivate) throws Exception {
 		((EditText) manual.findViewById(R.id.serverSettingManuaTitleEditText)).setText(title);
-		((EditText) manual.findViewById(R.id.serverSettingManuaIPEditText)).setText("127.0.0.1");
+		((EditText) manual.findViewById(R.id.serverSettingManuaIPEditText)).setText(address);
 		((EditText) manual.findViewById(R.id.serverSettingManuaPortEditText)).setText(String.valueOf(port));
 		if (togglePrivate)
 			MeetingSupport.tag(manual, R.integer.SERVER_SETTING_MANUAL_MENU_BUTTON_ID_PRIVATE).performClick();
@@ -82,22 +82,24 @@ public class MeetingServerSettingTest {
 
 		// Add: the check fetches /mintWeb/index.html from the stand-in.
 		clickLabel(servers, servers.getString(R.string.meet_server_add));
-		saveManual(run, run.runUntil(ManualServerViewActivity.class, 10000), "Office", server.getHttpPort(), true);
+		saveManual(run, run.runUntil(ManualServerViewActivity.class, 10000), "Office", "127.0.0.1", server.getHttpPort(), true);
 		run.runUntil(ServerSettingViewActivity.class, 10000);
 		assertTrue(MeetingSupport.shows(servers, "Office"));
 
 		// Edit the current server.
 		servers.findViewById(R.id.serverSettingSvrChangeLayer).performClick();
 		ManualServerViewActivity edit = run.runUntil(ManualServerViewActivity.class, 10000);
-		saveManual(run, edit, "Office 2", server.getHttpPort(), false);
+		saveManual(run, edit, "Office 2", "127.0.0.1", server.getHttpPort(), false);
 		run.runUntil(ServerSettingViewActivity.class, 10000);
 		assertTrue(MeetingSupport.shows(servers, "Office 2"));
 		run.shot(servers);
 
-		// A second server becomes current; the first moves to the list and is deleted from there.
+		// A second server (rows are kept by address) becomes current; the first moves to the list
+		// and is deleted from there.
 		clickLabel(servers, servers.getString(R.string.meet_server_add));
-		saveManual(run, run.runUntil(ManualServerViewActivity.class, 10000), "Lab", server.getHttpPort(), false);
+		saveManual(run, run.runUntil(ManualServerViewActivity.class, 10000), "Lab", "server.example", server.getHttpPort(), false);
 		run.runUntil(ServerSettingViewActivity.class, 10000);
+		assertTrue(AppRunner.texts(servers.findViewById(R.id.serverSettingListView)).contains("Office 2"));
 		MeetingSupport.tag(servers, R.integer.SERVER_SETTING_MENU_BUTTON_ID_EDIT).performClick();
 		run.step();
 		ListView list = servers.findViewById(R.id.serverSettingListView);
@@ -111,10 +113,15 @@ public class MeetingServerSettingTest {
 		assertFalse(MeetingSupport.shows(servers, "Office 2"));
 		assertTrue(MeetingSupport.shows(servers, "Lab"));
 
-		// The local search finds the stand-in by its UDP answer.
+		// The local search finds the stand-in by its UDP answer, with its web port.
 		clickLabel(servers, servers.getString(R.string.meet_server_search));
 		LocalServerViewActivity local = run.runUntil(LocalServerViewActivity.class, 10000);
 		MeetingSupport.runUntil(run, 20000, () -> MeetingSupport.shows(local, "Test meeting server"));
 		run.shot(local);
+		ListView found = local.findViewById(R.id.serverSettingLocalListView);
+		found.performItemClick(found.getChildAt(0), 0, found.getItemIdAtPosition(0));
+		MeetingSupport.tag(local, R.integer.SERVER_SETTING_LOCAL_MENU_BUTTON_ID_SAVE).performClick();
+		run.runUntil(ServerSettingViewActivity.class, 10000);
+		assertTrue(MeetingSupport.shows(servers, "127.0.0.1:" + server.getHttpPort()));
 	}
 }

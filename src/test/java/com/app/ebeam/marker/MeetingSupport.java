@@ -1,9 +1,18 @@
 package com.app.ebeam.marker;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.nortenix.app.dataModel.PNFFigure;
+import com.nortenix.app.notebook.NoteBookViewActivity;
+import com.nortenix.app.stream.ParticipantMemberViewActivity;
+import com.nortenix.app.stream.RestartParticipantViewActivity;
+import com.nortenix.app.stream.StreamDefine;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -17,7 +26,9 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -26,6 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MeetingServer;
 
@@ -197,6 +209,90 @@ public class MeetingSupport {
 		throw new AssertionError("condition not reached; top: " + run.top());
 	}
 
+	/**
+	 * Cara in Ben's meeting as a writer, who then leaves and rejoins from her meetings book. A
+	 * second app cannot run in this JVM, so the app is this one member twice: what she drew comes
+	 * back to her new meetings book from the server's log, as DrawingView sent it.
+	 */
+	public static class Writer {
+		public MeetingServer server;
+		public Member host;
+		public final AppRunner run = new AppRunner();
+		public MainActivity editor;
+
+		/** Joins, is made a writer, draws; returns the bounds of her page's figures. */
+		public List<RectF> draw(Drawing drawing) throws Exception {
+			server = startServer();
+			useServer(server);
+			host = new Member(server, "Ben");
+			host.host("Design", "2468");
+			host.connect(0);
+			editor = joinByCode(run, host, "Cara");
+			byte[] type = new byte[48];
+			Member.put(type, 0, StreamDefine.loadStreamLoginAfterData(editor).id);
+			type[40] = 0x12;
+			host.send(Member.CHANGE_USR_TYPE, type);
+			runUntil(run, 20000, () -> StreamDefine.loginUsrType == 0x12);
+			drawing.on(editor);
+			runUntil(run, 20000, () -> StreamDefine.sendBufList.isEmpty());
+			return bounds(editor.drawingView.m_Drawings.FigBuf);
+		}
+
+		/** Leaves from the participant list and rejoins from the meetings book; returns the editor. */
+		public MainActivity rejoin() throws Exception {
+			tag(editor, R.integer.MAIN_MENU_BUTTON_ID_MEETING).performClick();
+			ParticipantMemberViewActivity list = run.runUntil(ParticipantMemberViewActivity.class, 10000);
+			tag(list, R.integer.PARTICIPANT_MENU_STREAM_END).performClick();
+			run.step();
+			clickBox(ShadowDialog.getLatestDialog(), list.getString(R.string.COMMON_OK));
+			NoteBookViewActivity notebook = run.runUntil(NoteBookViewActivity.class, 30000);
+			runUntil(run, 10000, () -> tag(notebook, R.integer.NOTE_MENU_BUTTON_ID_MEETING_POPUP_OPEN).isShown());
+			tag(notebook, R.integer.NOTE_MENU_BUTTON_ID_MEETING_POPUP_OPEN).performClick();
+			RestartParticipantViewActivity restart = run.runUntil(RestartParticipantViewActivity.class, 10000);
+			tag(restart, R.integer.PARTICIPANT_MENU_STREAM_RESTART).performClick();
+			return editor = run.runUntil(MainActivity.class, 60000);
+		}
+
+		/** What the stream layer shows of Cara's, once it shows count figures. */
+		public List<RectF> shown(int count) throws Exception {
+			String cara = StreamDefine.loadStreamLoginAfterData(editor).id;
+			runUntil(run, 30000, () -> StreamDefine.drawingData != null
+					&& StreamDefine.drawingData.getSocketPNFDrawings(cara).FigBuf.size() == count);
+			EditorUi.steps(run, 10);
+			run.shot(editor);
+			return bounds(StreamDefine.drawingData.getSocketPNFDrawings(cara).FigBuf);
+		}
+
+		public void close() throws Exception {
+			if (host != null)
+				host.close();
+			if (server != null)
+				server.stop();
+		}
+
+		/** Bounds of the figures' points, top to bottom. */
+		static List<RectF> bounds(List<PNFFigure> figures) {
+			List<RectF> list = new ArrayList<>();
+			for (PNFFigure f : figures)
+				list.add(EditorSelectTest.bounds(f));
+			list.sort((a, b) -> Float.compare(a.centerY() * 10000 + a.centerX(), b.centerY() * 10000 + b.centerX()));
+			return list;
+		}
+
+		public static void assertSame(List<RectF> drawn, List<RectF> shown) {
+			assertEquals(drawn + " / " + shown, drawn.size(), shown.size());
+			for (int i = 0; i < drawn.size(); i++) {
+				assertEquals(drawn.get(i).centerX(), shown.get(i).centerX(), 2);
+				assertEquals(drawn.get(i).centerY(), shown.get(i).centerY(), 2);
+				assertEquals(drawn.get(i).width(), shown.get(i).width(), 2);
+			}
+		}
+	}
+
+	public interface Drawing {
+		void on(MainActivity editor) throws Exception;
+	}
+
 	/** Another meeting member, speaking the protocol directly. */
 	public static class Member {
 		public static final int SYN = 0x00, ALIVE = 0x01, LOGIN_ERR = 0x11, LOGIN_OWNER_ACK = 0x13, LOGIN_OWNER_NACK = 0x14,
@@ -346,27 +442,6 @@ public class MeetingSupport {
 				if ((p[7] & 0xFF) == cmd)
 					return p;
 			}
-		}
-
-		/** One Doc record: the 72-byte document header and its body. */
-		public static byte[] docRecord(int objType, int objTypeSub, int objCmd, int objCmdSub, int objSeq, int canvasX, int canvasY, String usrId, byte[] body) {
-			ByteBuffer b = ByteBuffer.allocate(72 + body.length).order(ByteOrder.LITTLE_ENDIAN);
-			b.putInt(0, 0);
-			b.putInt(4, objSeq);
-			b.put(9, (byte) objType);
-			b.put(10, (byte) objTypeSub);
-			b.put(11, (byte) objCmd);
-			b.put(12, (byte) objCmdSub);
-			b.put(14, (byte) 4);
-			b.putInt(20, body.length);
-			b.putInt(24, canvasX);
-			b.putInt(28, canvasY);
-			byte[] id = usrId.getBytes(StandardCharsets.ISO_8859_1);
-			for (int i = 0; i < id.length; i++)
-				b.put(32 + i, id[i]);
-			for (int i = 0; i < body.length; i++)
-				b.put(72 + i, body[i]);
-			return b.array();
 		}
 	}
 }

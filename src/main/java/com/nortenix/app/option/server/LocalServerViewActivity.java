@@ -437,7 +437,8 @@ public class LocalServerViewActivity extends Activity{
 			            // slash is dropped.
 			            String ip	=  pack.getAddress().toString().substring(1);;
 			            
-			            short	port	= info.webPort;
+			            // The two bytes are an unsigned port.
+			            int	port	= info.webPort & 0xFFFF;
 			            
 			            if(isCheckServerData(header, ip)){
 
