@@ -240,6 +240,12 @@ public class MeetingSupport {
 
 		/** Leaves from the participant list and rejoins from the meetings book; returns the editor. */
 		public MainActivity rejoin() throws Exception {
+			restart();
+			return editor = run.runUntil(MainActivity.class, 60000);
+		}
+
+		/** Leaves from the participant list and taps restart on the meetings book's meeting screen. */
+		public void restart() throws Exception {
 			tag(editor, R.integer.MAIN_MENU_BUTTON_ID_MEETING).performClick();
 			ParticipantMemberViewActivity list = run.runUntil(ParticipantMemberViewActivity.class, 10000);
 			tag(list, R.integer.PARTICIPANT_MENU_STREAM_END).performClick();
@@ -250,7 +256,6 @@ public class MeetingSupport {
 			tag(notebook, R.integer.NOTE_MENU_BUTTON_ID_MEETING_POPUP_OPEN).performClick();
 			RestartParticipantViewActivity restart = run.runUntil(RestartParticipantViewActivity.class, 10000);
 			tag(restart, R.integer.PARTICIPANT_MENU_STREAM_RESTART).performClick();
-			return editor = run.runUntil(MainActivity.class, 60000);
 		}
 
 		/** What the stream layer shows of Cara's, once it shows count figures. */
