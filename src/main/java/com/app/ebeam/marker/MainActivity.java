@@ -261,6 +261,7 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		// Pen data queued by the notebook (a pen-down there opens this page) is read from here on;
 		// BaseActivity makes the queue with the pen controller.
 		Define.cacheMgr.setOnDataListener(this);
+		Define.cacheMgr.clearAutoPage(BizCom.gBoard.OffSet);
 		Define.cacheMgr.startCache();
 
 		if ((isMeetingHost || isMeetingJoin) && StreamDefine.isPNFSocketConnect()) {

@@ -349,6 +349,7 @@ public class CroppingImageActivity extends Activity {
 				
 				@Override
 				public void onResultRectViewUIUpdate(float RectLeft, float RectTop, float RectRight, float RectBottom) {
+					rectViewRect = new RectF(RectLeft, RectTop, RectRight, RectBottom);
 					// Handles 0-2 form the top row (left, centre, right), 3-4 the middle row
 					// (left, right) and 5-7 the bottom row. rectBtnWidth serves as both width and
 					// height, so each handle sits just inside the rectangle's edge.
@@ -501,8 +502,8 @@ public class CroppingImageActivity extends Activity {
 				cropSubMenuBtn[1].setImageResource(R.drawable.d_navigation_cut);
 			}
 			setImgRectView(cropImgRect);
-			// rectCapture reads rectViewRect; within this class it is assigned only here, as the
-			// whole image rectangle clipped to the display.
+			// rectCapture reads rectViewRect, set here to the whole image rectangle clipped to the
+			// display, and by the rectangle view whenever it reports its rectangle.
 			RectF extractRect = new RectF(cropImgRect);
 			extractRect.intersect(displayRect);
 

@@ -4174,7 +4174,7 @@ public class NoteBookViewActivity extends Activity {
                         // OK returns to the source book and the other button goes to the target
                         // book. Both reload it in note mode through tag 39.
                         final CustomMessageBox coursebox1 = makeMessagePopupBox(Define.getLangString(R.string.EBEAM_CUT),
-                                Define.getLangString(R.string.DI_STR_14, String.valueOf(copyWorkSheetList.size()), "\"" + BizCom.gBoard.bookName + "\""),
+                                Define.getLangString(R.string.DI_STR_14, String.valueOf(copyWorkSheetList.size()), "\"" + BizCom.gFolder.books.get(moveBookOffset).title + "\""),
                                         new String[]{Define.getLangString(R.string.COMMON_OK), Define.getLangString(R.string.T02_INAPP_057)},
                                         new int[]{getResources().getColor(R.color.ebeam_blue_color_selector), getResources().getColor(R.color.ebeam_blue_color_selector)}, 0);
                                 coursebox1.setButtonOnClickListener(new lib.ui.widget.CustomMessageBox.OnClickListener() {

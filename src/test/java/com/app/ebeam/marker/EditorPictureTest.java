@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.nortenix.app.album.AttachAlbumViewActivity;
 import com.nortenix.app.camera.AttachCameraViewActivity;
@@ -131,7 +132,7 @@ public class EditorPictureTest {
 	}
 
 	@Test
-	public void cameraPhotoCutByLassoScaledAndPlacedOnThePage() throws Exception {
+	public void cameraPhotosCutByLassoAndByTheDraggedRectangleArePlacedOnThePage() throws Exception {
 		MainActivity m = openPage(run);
 		tap(run, R.integer.MAIN_MENU_BUTTON_ID_CAMERA);
 		AttachCameraViewActivity camera = run.runUntil(AttachCameraViewActivity.class, 10000);
@@ -162,5 +163,17 @@ public class EditorPictureTest {
 		// the lasso's box, half again as big
 		float cut = 0.3f * crop.findViewById(R.id.cropDrawView).getWidth();
 		assertEquals(cut * 1.5f, f.m_Rect.width(), cut * 0.2f);
+
+		// a second photo, cut by the rectangle dragged half its width to the right
+		tap(run, R.integer.MAIN_MENU_BUTTON_ID_CAMERA);
+		camera = run.runUntil(AttachCameraViewActivity.class, 10000);
+		picture(new File(m.cameraImagePath), 160, 160, 0xff0000ff, Bitmap.CompressFormat.JPEG);
+		shadowOf(camera).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+		View rect = run.runUntil(CroppingImageActivity.class, 10000).findViewById(R.id.cropRectView);
+		drag(run, rect, 0.5f, 0.5f, 0.5f + 80f / rect.getWidth(), 0.5f);
+		tap(run, R.integer.CROP_MENU_BUTTON_ID_DONE);
+		f = insert(run.runUntil(EditImageGestureActivity.class, 10000)).drawingView.m_Drawings.FigBuf.get(1);
+		// the half still on the photo: twice as tall as wide
+		assertEquals(2f, f.m_Rect.height() / f.m_Rect.width(), 0.1f);
 	}
 }

@@ -1,5 +1,6 @@
 package com.app.ebeam.marker;
 
+import static com.app.ebeam.marker.EditorUi.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 3: a pen-down in the notebook creates a book and opens the editor; there the stand-in pen's
- * strokes land where the calibration maps them and are saved with the page.
+ * strokes land where the calibration maps them and are saved with the page; a page opened after
+ * it takes the pen's next stroke.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,5 +57,15 @@ public class PenWriteTest {
 		pr.steps(120);	// the editor's auto-save
 		File saved = PathDefine.getWorkSheetStrokeLolFile(BizCom.gBoard.bookId, BizCom.gBoard.GetCurrentWorkSheet().workSheetId, 0, false);
 		assertTrue(saved + " not saved", saved.length() > 0);
+
+		// back on the book's page list, a new page 2 opened: a short stroke lands on it
+		tap(pr.run, R.integer.MAIN_MENU_BUTTON_ID_BACK);
+		pr.run.runUntil(NoteBookViewActivity.class, 20000);
+		tap(pr.run, R.integer.NOTE_MENU_BUTTON_ID_ADD_NOTE);
+		editor = pr.run.runUntil(MainActivity.class, 30000);
+		pr.link.draw(new int[] { 4000, 50000 }, new int[] { 4300, 50000 });
+		pr.drainPen();
+		assertEquals(1, BizCom.gBoard.OffSet);
+		assertEquals(1, editor.drawingView.m_Drawings.FigBuf.size());
 	}
 }

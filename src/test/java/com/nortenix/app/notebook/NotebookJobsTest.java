@@ -350,6 +350,7 @@ public class NotebookJobsTest {
 		assertTrue(shown(move), shown(move).contains("Target"));
 		tapItem(run, move.noteMoveView, 2);
 		until(run, "moved", () -> run.top() == nb && dialogTexts().contains(str(R.string.EBEAM_CUT)), 20000);
+		assertTrue(dialogTexts(), dialogTexts().contains("placed in \"Target\""));
 		tapDialog(run, str(R.string.COMMON_OK));
 		until(run, "source again", () -> !nb.isShowProgress && BizCom.gBoard.bookId == source, 20000);
 
