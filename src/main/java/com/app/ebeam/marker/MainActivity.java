@@ -926,6 +926,7 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 			if (BizCom.pasteBoard.size() == 0) return;
 			setToolMode(getResInt(R.integer.MAIN_MENU_BUTTON_ID_SELECT_RECT));
 			drawingView.Paste();
+			sendFigures(new ArrayList<PNFFigure>(), drawingView.m_SelFig);
 			drawingView.invalidate();
 			drawingView.createEditView();
 		} else if (cmd == getResInt(R.integer.MAIN_MENU_BUTTON_ID_SELECT_ALL)) {
@@ -934,6 +935,7 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		} else if (cmd == getResInt(R.integer.MAIN_MENU_BUTTON_ID_FIT_PAGE)) {
 			closeEdit();
 			if (drawingView.fitToPage_ASync(Define.EditNextStep.None, false)) {
+				sendFigures(drawingView.m_SelFig, drawingView.m_SelFig);
 				drawingView.m_SelFig_Clear();
 				redrawPage();
 			}
@@ -1187,7 +1189,7 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 
 		boolean isDone = drawingView.handleTapGesture_ASync(Define.EditNextStep.None, rects, editViewGestureLayout.lastScale,
 				(float)Math.toRadians(editViewGestureLayout.lastRotateAngle), zorderdef, color, thick, alpha, data);
-		if (isDone) sendChangedFigures(drawingView.m_SelFig, true);
+		if (isDone) sendFigures(drawingView.m_SelFig, drawingView.m_SelFig);
 
 		redrawPage();
 
@@ -1199,19 +1201,23 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 	}
 
 	/**
-	 * Tells the meeting of figures changed in place as DrawingView sends an erase cut: each goes as
-	 * a delete, and with isAdd it is added again as it is now.
+	 * Tells the meeting of figures deleted and added as DrawingView sends an erase cut; a figure
+	 * changed in place is in both lists.
 	 */
-	void sendChangedFigures(List<PNFFigure> figures, boolean isAdd) {
+	void sendFigures(List<PNFFigure> deleted, List<PNFFigure> added) {
 		List<EraseCutItem> items = new ArrayList<EraseCutItem>();
-		synchronized (figures) {
-			for (PNFFigure f : figures) {
+		synchronized (deleted) {
+			for (PNFFigure f : deleted) {
 				EraseCutItem del = new EraseCutItem();
 				del.type = Define.EraseCutAttribute.EraseCut_Del;
 				del.delFigure = f;
 				items.add(del);
+			}
+		}
+		synchronized (added) {
+			for (PNFFigure f : added) {
 				// Text and images have no figure type on the socket.
-				if (!isAdd || StreamConvertData.getFIGUREMODEtoSOCKETTYPE(f.m_nMode) == 0) continue;
+				if (StreamConvertData.getFIGUREMODEtoSOCKETTYPE(f.m_nMode) == 0) continue;
 				EraseCutItem add = new EraseCutItem();
 				add.type = Define.EraseCutAttribute.EraseCut_Add;
 				add.addFigure = f;
@@ -1441,7 +1447,7 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 	public void onResultEraserCut(Path path) {
 		drawingView.DoEraserCutPre(path, new Point(0, 0));
 		if (drawingView.m_SelFig.size() > 0) {
-			sendChangedFigures(drawingView.m_SelFig, false);
+			sendFigures(drawingView.m_SelFig, new ArrayList<PNFFigure>());
 			drawingView.takeSnapshot(Define.AttributeType.Del);
 			redrawPage();
 		}
