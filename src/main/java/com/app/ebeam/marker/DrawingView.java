@@ -1281,7 +1281,7 @@ public class DrawingView extends View {
         for (PNFFigure f : BizCom.pasteBoard) {
             if (f == null) continue;
                     PNFFigure t = new PNFFigure();
-                    f.CopyTo(t);
+                    f.CopyTo(t, false);
 
                     PointF centerPt = t.GetCenterPoint();
                     t.MoveFigure(60, new PointF(centerPt.x + mOff, centerPt.y + mOff), centerPt);

@@ -48,6 +48,8 @@ import com.nortenix.app.stream.StreamDefine;
 import com.nortenix.app.stream.StreamMeetingControl;
 import com.nortenix.app.stream.StreamSelectView;
 import com.nortenix.app.stream.common.StreamConvertData;
+import com.nortenix.app.stream.common.pnfDocCommon;
+import com.nortenix.app.stream.socket.DoSendPacketWrite;
 import com.nortenix.app.submenu.SubMenuDeviceLayout;
 import com.nortenix.app.submenu.SubMenuMoreLayout;
 import com.nortenix.app.text.TextViewActivity;
@@ -56,6 +58,7 @@ import com.nortenix.bt.lib.PNFDefine;
 import com.nortenix.bt.lib.PenDataClass;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1006,6 +1009,7 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 				}
 				break;
 			case 3:
+				sendFigures(drawingView.m_SelFig, new ArrayList<PNFFigure>());
 				drawingView.Delete();
 				closeEdit();
 				redrawPage();
@@ -1187,9 +1191,19 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		List<RectF> rects = new ArrayList<RectF>(editViewGestureLayout.selectList);
 		editViewGestureLayout.selectList_Clear();
 
-		boolean isDone = drawingView.handleTapGesture_ASync(Define.EditNextStep.None, rects, editViewGestureLayout.lastScale,
-				(float)Math.toRadians(editViewGestureLayout.lastRotateAngle), zorderdef, color, thick, alpha, data);
-		if (isDone) sendFigures(drawingView.m_SelFig, drawingView.m_SelFig);
+		float scale = editViewGestureLayout.lastScale;
+		float angle = editViewGestureLayout.lastRotateAngle;
+		boolean isDone = drawingView.handleTapGesture_ASync(Define.EditNextStep.None, rects, scale,
+				(float)Math.toRadians(angle), zorderdef, color, thick, alpha, data);
+		if (isDone) {
+			Define.EditNextStep step = Define.EditNextStep.None;
+			if (data != null) step = Define.EditNextStep.TextChange;
+			else if (zorderdef != 0) step = Define.EditNextStep.zOrderChange;
+			else if (color != -9999) step = Define.EditNextStep.ColorChange;
+			else if (thick >= 0) step = Define.EditNextStep.SizeChange;
+			else if (alpha >= 0) step = Define.EditNextStep.OpacityChange;
+			sendEdit(rects, scale, angle, step, zorderdef, color, thick, alpha);
+		}
 
 		redrawPage();
 
@@ -1206,6 +1220,7 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 	 */
 	void sendFigures(List<PNFFigure> deleted, List<PNFFigure> added) {
 		List<EraseCutItem> items = new ArrayList<EraseCutItem>();
+		List<PNFFigure> texts = new ArrayList<PNFFigure>();
 		synchronized (deleted) {
 			for (PNFFigure f : deleted) {
 				EraseCutItem del = new EraseCutItem();
@@ -1216,7 +1231,8 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		}
 		synchronized (added) {
 			for (PNFFigure f : added) {
-				// Text and images have no figure type on the socket.
+				// A text box goes as its own record (sendText); images have no figure type on the socket.
+				if (f.m_nMode == 9) texts.add(f);
 				if (StreamConvertData.getFIGUREMODEtoSOCKETTYPE(f.m_nMode) == 0) continue;
 				EraseCutItem add = new EraseCutItem();
 				add.type = Define.EraseCutAttribute.EraseCut_Add;
@@ -1226,6 +1242,81 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 			}
 		}
 		drawingView.sendEraseCut(items, false);
+		for (PNFFigure f : texts) sendText(f);
+	}
+
+	/**
+	 * Tells the meeting of a selection's change as handleTapGesture_ASync made it: an Edit record
+	 * with the scale, the turn in thousandths of a degree, the changed property (nextStep: colour,
+	 * size in figureSize, opacity) and the order, then each figure's new centre; a text box's new
+	 * text goes with it instead (Edit_Text), its place in the TextSelect part.
+	 */
+	void sendEdit(List<RectF> rects, float scale, float angle, Define.EditNextStep step, int zorderdef, int color, int thick, float alpha) {
+		if (!StreamDefine.isPNFSocketConnect() || !StreamDefine.isDoSendObjectAuthority()) return;
+		List<PNFFigure> figures = new ArrayList<PNFFigure>(drawingView.m_SelFig);
+		if (figures.size() == 0) return;
+		pnfDocCommon.PNFOBJ_Edit edit = new pnfDocCommon.PNFOBJ_Edit();
+		edit.lastScaleW = Math.round(scale * 1000);
+		edit.lastScaleH = edit.lastScaleW;
+		edit.lastAngle = Math.round(angle * 1000);
+		edit.nextStep = step.ordinal();
+		edit.zOrder = zorderdef;
+		edit.color.setColor(color);
+		edit.figureSize = thick;
+		edit.opacity = Math.round(alpha * 1000);
+		edit.figureCnt = figures.size();
+		int objId = (int) figures.get(0).objId;
+		int width = (int) drawingView.m_rectMain.width();
+		int height = (int) drawingView.m_rectMain.height();
+		long pageId = BizCom.gBoard.GetCurrentWorkSheet().meetingPageId;
+		if (step == Define.EditNextStep.TextChange) {
+			pnfDocCommon.PNFOBJ_Text text = textOf(figures.get(0));
+			edit.figureCnt = 0;
+			edit.textLength = text.getSize();
+			DoSendPacketWrite.sendDocPacket_Edit_Text('\u00d0', '\0', '\u0007', '\0', BizCom.gBoard.OffSet, objId, width, height,
+					edit, textSelectOf(figures.get(0)), text, StreamDefine.streamSendID, pageId);
+			return;
+		}
+		pnfDocCommon.PNFOBJ_Edit_Item[] items = new pnfDocCommon.PNFOBJ_Edit_Item[figures.size()];
+		for (int j = 0; j < items.length; j++) {
+			PNFFigure f = figures.get(j);
+			PointF center = (j < rects.size()) ? new PointF(rects.get(j).centerX(), rects.get(j).centerY()) : f.GetCenterPoint();
+			items[j] = new pnfDocCommon.PNFOBJ_Edit_Item();
+			items[j].objId = (int) f.objId;
+			items[j].moveX = (int) (center.x * 1000);
+			items[j].moveY = (int) (center.y * 1000);
+		}
+		DoSendPacketWrite.sendDocPacket_Edit('\u00d0', '\0', '\u0007', '\0', BizCom.gBoard.OffSet, objId, width, height,
+				edit, items, StreamDefine.streamSendID, pageId);
+	}
+
+	/** A text box placed on the page goes to the meeting as a TextSelect record (type 128) with its text. */
+	void sendText(PNFFigure f) {
+		if (!StreamDefine.isPNFSocketConnect() || !StreamDefine.isDoSendObjectAuthority()) return;
+		DoSendPacketWrite.sendDocPacket_TextSelect('\u0080', '\0', '\0', '\0', BizCom.gBoard.OffSet, (int) f.objId,
+				(int) drawingView.m_rectMain.width(), (int) drawingView.m_rectMain.height(), textSelectOf(f), textOf(f),
+				StreamDefine.streamSendID, BizCom.gBoard.GetCurrentWorkSheet().meetingPageId);
+	}
+
+	static pnfDocCommon.PNFOBJ_TextSelect textSelectOf(PNFFigure f) {
+		pnfDocCommon.PNFOBJ_TextSelect select = new pnfDocCommon.PNFOBJ_TextSelect();
+		select.posSt.x = (int) (f.m_ptStart.x * 1000);
+		select.posSt.y = (int) (f.m_ptStart.y * 1000);
+		select.posEd.x = (int) (f.m_ptEnd.x * 1000);
+		select.posEd.y = (int) (f.m_ptEnd.y * 1000);
+		select.fontSize = f.m_Font_Size;
+		select.style = (char) f.m_nTextStyle;
+		select.align = (char) f.m_nTextAlign;
+		select.fontColor.setColor(f.m_Color);
+		select.fontName = f.m_Font_Font.toCharArray();
+		return select;
+	}
+
+	/** The text as UTF-8 bytes, one to a char (PNFOBJ_Text). */
+	static pnfDocCommon.PNFOBJ_Text textOf(PNFFigure f) {
+		pnfDocCommon.PNFOBJ_Text text = new pnfDocCommon.PNFOBJ_Text();
+		text.text = StreamDefine.ByteToChar(f.m_Text.getBytes(StandardCharsets.UTF_8));
+		return text;
 	}
 
 	/**
@@ -1268,6 +1359,7 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		int mode = Define.getIntExtras(data, "mode", textEditMode);
 
 		if (Define.getBooleanExtras(data, "isTextDelete", false)) {
+			sendFigures(drawingView.m_SelFig, new ArrayList<PNFFigure>());
 			drawingView.Delete();
 			closeEdit();
 			redrawPage();
@@ -1282,7 +1374,8 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 		TextViewData tvData = new TextViewData(text, size, color, font, align, 0);
 
 		if (mode == 1) {
-			drawingView.handleTapGesture_TextASync(Define.EditNextStep.None, tvData);
+			if (drawingView.handleTapGesture_TextASync(Define.EditNextStep.None, tvData))
+				sendEdit(new ArrayList<RectF>(), 1.0f, 0f, Define.EditNextStep.TextChange, 0, -9999, -1, -1f);
 			drawingView.m_SelFig_Clear();
 			redrawPage();
 		} else if (mode == 3) {
@@ -1299,6 +1392,7 @@ public class MainActivity extends Activity implements DrawingView.OnDataListener
 			drawingView.txt_font = font;
 			drawingView.txt_align = align;
 			drawingView.SetTextImage(bmp, start, new PointF(start.x + bmp.getWidth(), start.y + bmp.getHeight()), 0);
+			sendText(drawingView.m_Figure);
 			drawingView.takeSnapshot(Define.AttributeType.TextImage);
 			drawingView.invalidate();
 			updateUndoRedo();

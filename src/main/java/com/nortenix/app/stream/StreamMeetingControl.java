@@ -32,6 +32,7 @@ import com.nortenix.app.stream.web.WebMemberParserData;
 import com.nortenix.app.url.MakeUrlFileThread;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -490,6 +491,24 @@ public class StreamMeetingControl {
 			figure.setShapeModePoint();
 			figure.objId = header.objSeq;
 			finishFigure(userID, page, figure);
+		} else if (mode == 9) {
+			// A text box (MainActivity.sendText): its place, font and colour, then its text.
+			pnfDocCommon.PNFOBJ_TextSelect select = packet.getPNFOBJ_TextSelect();
+			PNFFigure figure = new PNFFigure();
+			figure.m_nMode = 9;
+			figure.m_nSubMode = 9;
+			figure.m_WorkAreaOrg = workArea;
+			figure.m_WorkAreaCur = new PointF(workArea.x, workArea.y);
+			setText(figure, select, textOf(packet, select.getSize()));
+			Define.makeTextViewBitmap(mActivity, figure);
+			figure.m_ptStart = new PointF(select.posSt.x / 1000.0f, select.posSt.y / 1000.0f);
+			figure.m_ptEnd = new PointF(select.posEd.x / 1000.0f, select.posEd.y / 1000.0f);
+			figure.setShapeTextModeStartEndToPTArrPoint();
+			figure.setShapeTextModeEndPTAndPTArrPoint();
+			figure.objId = header.objSeq;
+			finishFigure(userID, page, figure);
+		} else if (header.objType == '\u00d0') {
+			applyEdit(userID, page, packet);
 		} else if (mode == 12) {
 			// DrawingView's erase-cut records, named by the sender's object id (objSeq): 10 adds a
 			// piece or a changed figure, 9 gives a cut figure its points left, 0 deletes.
@@ -526,6 +545,106 @@ public class StreamMeetingControl {
 				if (mListener != null) mListener.onStreamFigureChanged();
 			}
 		}
+	}
+
+	/**
+	 * An Edit record (MainActivity.sendEdit): each figure it names changes as the sender's did, and
+	 * is put to the back or the front of the drawing order as handleTapGesture_ASync does it.
+	 */
+	void applyEdit(String userID, int page, DoReceivePacketRead packet) {
+		pnfDocCommon.PNFOBJ_Edit edit = packet.getPNFOBJ_Edit();
+		PointF canvas = new PointF(packet.docHeader.canvasSize.x, packet.docHeader.canvasSize.y);
+		List<PNFFigure> edited = new ArrayList<PNFFigure>();
+		if (edit.nextStep == Define.EditNextStep.TextChange.ordinal()) {
+			pnfDocCommon.PNFOBJ_TextSelect select = packet.getPNFOBJ_TextSelect(edit.getSize());
+			String text = textOf(packet, edit.getSize() + select.getSize());
+			PointF center = new PointF((select.posSt.x + select.posEd.x) / 2000.0f, (select.posSt.y + select.posEd.y) / 2000.0f);
+			for (PNFFigure figure : findFigures(userID, page, packet.docHeader.objSeq)) {
+				editFigure(figure, edit, onPage(figure, center, canvas), select, text);
+				edited.add(figure);
+			}
+		} else {
+			for (int i = 0; i < edit.figureCnt; i++) {
+				pnfDocCommon.PNFOBJ_Edit_Item item = packet.getPNFOBJ_Edit_Item(edit.getSize() + i * 16);
+				PointF center = new PointF(item.moveX / 1000.0f, item.moveY / 1000.0f);
+				for (PNFFigure figure : findFigures(userID, page, item.objId)) {
+					editFigure(figure, edit, onPage(figure, center, canvas), null, null);
+					edited.add(figure);
+				}
+			}
+		}
+		if (edit.zOrder == 1) {
+			StreamDefine.fgBackOrderCnt -= edited.size();
+			for (int pos = 0; pos < edited.size(); pos++) edited.get(pos).orderKey = StreamDefine.fgBackOrderCnt + pos;
+		} else if (edit.zOrder == 2) {
+			for (PNFFigure figure : edited) figure.orderKey = StreamDefine.fgFrontOrderCnt++;
+		}
+		if (mListener != null) mListener.onStreamFigureChanged();
+	}
+
+	/** A point of the sender's canvas on the figure's work area. */
+	static PointF onPage(PNFFigure figure, PointF pt, PointF canvas) {
+		return new PointF(pt.x * figure.m_WorkAreaOrg.x / canvas.x, pt.y * figure.m_WorkAreaOrg.y / canvas.y);
+	}
+
+	/**
+	 * One figure's change in DrawingView.handleTapGesture_ASync's steps: the changed property, the
+	 * scale about its centre, a text box's font (or new text), the turn, then the move of its
+	 * centre.
+	 */
+	void editFigure(PNFFigure f, pnfDocCommon.PNFOBJ_Edit edit, PointF center, pnfDocCommon.PNFOBJ_TextSelect select, String text) {
+		if (edit.nextStep == Define.EditNextStep.ColorChange.ordinal()) f.m_Color = edit.color.getARGB();
+		if (edit.nextStep == Define.EditNextStep.SizeChange.ordinal()) f.m_nThick = edit.figureSize;
+		if (edit.nextStep == Define.EditNextStep.OpacityChange.ordinal() && f.m_nMode == 2) f.m_AlphaVal = edit.opacity / 1000.0f;
+		float scale = edit.lastScaleW / 1000.0f;
+		if (scale != 1.0f) {
+			PointF pt = f.GetCenterPoint();
+			float w = f.isShapeFigure() ? f.GetPtArrWidth() : f.GetWidth();
+			float h = f.isShapeFigure() ? f.GetPtArrHeight() : f.GetHeight();
+			float offX = (w * scale - w) / 2.0f;
+			float offY = (h * scale - h) / 2.0f;
+			f.MoveFigure(58, new PointF(pt.x - offX, pt.y + offY), pt);
+			f.setMinMaxPt();
+			pt = f.GetCenterPoint();
+			f.MoveFigure(56, new PointF(pt.x + offX, pt.y - offY), pt);
+			f.setMinMaxPt();
+		}
+		if (f.m_nMode == 9) {
+			if (select == null) f.m_Font_Size = (int) (f.m_Font_Size * scale);
+			else setText(f, select, text);
+			Define.makeTextViewBitmap(mActivity, f);
+			f.m_ptStart = new PointF(f.m_ptArr[0].x, f.m_ptArr[0].y);
+			f.setShapeTextModeEndPTAndPTArrPoint();
+		}
+		float angle = (float) Math.toRadians(edit.lastAngle / 1000.0);
+		PointF pt2 = f.GetCenterPoint();
+		if (!f.isShapeFigure()) {
+			f.FixStrokeByRotate(angle, pt2);
+		} else if (!f.isShapeLineFigure()) {
+			f.m_dFigAngle += angle;
+		} else {
+			f.FixPtArrByRotate(angle, pt2);
+			if (f.m_nSubMode == 34 && f.m_ptArr[0].x < f.m_ptArr[1].x) f.m_nSubMode = 35;
+			else if (f.m_nSubMode == 35 && f.m_ptArr[0].x > f.m_ptArr[1].x) f.m_nSubMode = 34;
+		}
+		f.MoveFigure(60, center, pt2);
+		f.MakeFigure();
+	}
+
+	/** A text box's text, font and colour from its TextSelect record. */
+	void setText(PNFFigure figure, pnfDocCommon.PNFOBJ_TextSelect select, String text) {
+		figure.m_Text = text;
+		figure.m_Font_Size = (int) select.fontSize;
+		figure.m_Font_Font = StreamDefine.charToString(select.fontName);
+		figure.m_nTextStyle = (byte) select.style;
+		figure.m_nTextAlign = (byte) select.align;
+		figure.m_nTextAutoLine = 0;
+		figure.m_Color = select.fontColor.getARGB();
+	}
+
+	/** The record's text from offset to its end: UTF-8 bytes, one to a char. */
+	static String textOf(DoReceivePacketRead packet, int offset) {
+		return StreamDefine.charToStringUTF8(Arrays.copyOf(packet.getPNFOBJ_Text(offset).text, packet.bufData.length - offset));
 	}
 
 	/** The record's points after its fixed part: PNFOBJ_Pen each, the pressure in thousandths. */

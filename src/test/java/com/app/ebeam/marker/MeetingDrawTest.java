@@ -43,7 +43,7 @@ public class MeetingDrawTest {
 			tap(run, R.integer.MAIN_MENU_BUTTON_ID_SELECT_RECT);
 			EditorUi.drag(run, editor.drawingSubView, 0.15f, 0.45f, 0.45f, 0.55f);
 			line(run, editor.drawingView, 0.3f, 0.5f, 0.3f, 0.6f, 10);
-			EditorSelectTest.tapOutside(run, editor);
+			cara.endEdit();
 			assertEquals(3, editor.drawingView.m_Drawings.FigBuf.size());
 		});
 		cara.rejoin();

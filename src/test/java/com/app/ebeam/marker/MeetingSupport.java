@@ -238,6 +238,15 @@ public class MeetingSupport {
 			return bounds(editor.drawingView.m_Drawings.FigBuf);
 		}
 
+		/**
+		 * A tap on the page outside the selection ends the edit. EditorSelectTest.tapOutside's
+		 * point lies below the window in the meeting editor (its page starts under the menu bar).
+		 */
+		public void endEdit() throws Exception {
+			EditorUi.drag(run, editor.drawingView, 0.9f, 0.85f, 0.9f, 0.85f);
+			EditorUi.steps(run, 5);
+		}
+
 		/** Leaves from the participant list and rejoins from the meetings book; returns the editor. */
 		public MainActivity rejoin() throws Exception {
 			restart();
@@ -260,12 +269,22 @@ public class MeetingSupport {
 
 		/** What the stream layer shows of Cara's, once it shows count figures. */
 		public List<RectF> shown(int count) throws Exception {
+			return bounds(figures(count));
+		}
+
+		/** The stream layer's figures of Cara's, once it shows count figures. */
+		public List<PNFFigure> figures(int count) throws Exception {
 			String cara = StreamDefine.loadStreamLoginAfterData(editor).id;
-			runUntil(run, 30000, () -> StreamDefine.drawingData != null
-					&& StreamDefine.drawingData.getSocketPNFDrawings(cara).FigBuf.size() == count);
+			try {
+				runUntil(run, 30000, () -> StreamDefine.drawingData != null
+						&& StreamDefine.drawingData.getSocketPNFDrawings(cara).FigBuf.size() == count);
+			} catch (AssertionError e) {
+				List<PNFFigure> got = StreamDefine.drawingData == null ? new ArrayList<>() : StreamDefine.drawingData.getSocketPNFDrawings(cara).FigBuf;
+				throw new AssertionError("the stream layer shows " + got.size() + " figures, not " + count + ": " + bounds(got));
+			}
 			EditorUi.steps(run, 10);
 			run.shot(editor);
-			return bounds(StreamDefine.drawingData.getSocketPNFDrawings(cara).FigBuf);
+			return new ArrayList<>(StreamDefine.drawingData.getSocketPNFDrawings(cara).FigBuf);
 		}
 
 		public void close() throws Exception {
@@ -279,7 +298,7 @@ public class MeetingSupport {
 		static List<RectF> bounds(List<PNFFigure> figures) {
 			List<RectF> list = new ArrayList<>();
 			for (PNFFigure f : figures)
-				list.add(EditorSelectTest.bounds(f));
+				list.add(f.m_Stroke == null || f.m_Stroke.isEmpty() ? new RectF(f.m_Rect) : EditorSelectTest.bounds(f));
 			list.sort((a, b) -> Float.compare(a.centerY() * 10000 + a.centerX(), b.centerY() * 10000 + b.centerX()));
 			return list;
 		}
@@ -287,9 +306,9 @@ public class MeetingSupport {
 		public static void assertSame(List<RectF> drawn, List<RectF> shown) {
 			assertEquals(drawn + " / " + shown, drawn.size(), shown.size());
 			for (int i = 0; i < drawn.size(); i++) {
-				assertEquals(drawn.get(i).centerX(), shown.get(i).centerX(), 2);
-				assertEquals(drawn.get(i).centerY(), shown.get(i).centerY(), 2);
-				assertEquals(drawn.get(i).width(), shown.get(i).width(), 2);
+				assertEquals(drawn + " / " + shown, drawn.get(i).centerX(), shown.get(i).centerX(), 2);
+				assertEquals(drawn + " / " + shown, drawn.get(i).centerY(), shown.get(i).centerY(), 2);
+				assertEquals(drawn + " / " + shown, drawn.get(i).width(), shown.get(i).width(), 2);
 			}
 		}
 	}
