@@ -771,7 +771,7 @@ public class BaseActivity extends Activity {
 	        //재시작....
 			Intent mStartActivity = new Intent(getIntent());
 	        int mPendingIntentId = 0;
-	        PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), mPendingIntentId, mStartActivity, getIntent().getFlags());
+	        PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	        AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2000, mPendingIntent);
 	        //종료
