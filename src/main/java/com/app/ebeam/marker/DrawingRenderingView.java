@@ -142,6 +142,7 @@ public class DrawingRenderingView extends View {
 		if (m_rectMain.width() == 0 && m_rectMain.height() == 0) {
 			bgw = BizCom.iDisGetWidth;
 			bgh = BizCom.iDisGetHeight;
+			m_rectMain.set(0, 0, bgw, bgh);
 		}else{
 			bgw = (int)m_rectMain.width();
 			bgh = (int)m_rectMain.height();
