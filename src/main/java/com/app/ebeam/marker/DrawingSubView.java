@@ -118,6 +118,10 @@ public class DrawingSubView extends View {
     private Handler eraserHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // Only the task of the current stroke may end it; the timer is stopped here on this thread.
+            if(msg.obj == null || msg.obj != eraserUPTask)
+                return;
+            stopEraserUPTimer();
             if(eStrokePt == null || eStrokePt.size() <= 0)
                 return;
 
@@ -988,7 +992,7 @@ public class DrawingSubView extends View {
     /**
      * Pen mode only. This timer ends an eraser stroke that stops getting events. The first tick
      * comes at 400 ms and then every 800 ms. A tick that sees no drag since the previous tick
-     * stops the timer and posts a synthetic up, so a still pen ends the stroke within about 800 to
+     * cancels its task and posts a synthetic up, so a still pen ends the stroke within about 800 to
      * 1600 ms. Nothing is posted while isEraserCuting is true.
      */
     void startEraserUPTimer() {
@@ -1004,8 +1008,8 @@ public class DrawingSubView extends View {
                     if(isEraserUPData) {
                         isEraserUPData = false;
                     } else {
-                        stopEraserUPTimer();
-                        eraserHandler.sendEmptyMessage(0);
+                        cancel();
+                        eraserHandler.obtainMessage(0, this).sendToTarget();
                     }
                 }
             }
