@@ -686,6 +686,7 @@ public class DrawingView extends View {
         if (m_rectMain.width() == 0 || m_rectMain.height() == 0) {
             nWidth = BizCom.iDisGetWidth;
             nHeight = BizCom.iDisGetHeight;
+            m_rectMain.set(0, 0, nWidth, nHeight);
         } else {
             nWidth = (int) m_rectMain.width();
             nHeight = (int) m_rectMain.height();
@@ -1135,7 +1136,8 @@ public class DrawingView extends View {
             case 3: m_BPenColor = aInColor; break;
             case 4:
             case 5:
-            case 6: { m_ShapeColor = aInColor; } break;
+            case 6:
+            case 7: { m_ShapeColor = aInColor; } break;
             case 9:
             case 11: m_TextColor = aInColor; break;
             default: m_FigColor = aInColor; break;
@@ -3060,8 +3062,8 @@ public class DrawingView extends View {
 
             if (m_Figure.m_bFilled) {
                 if (m_Figure.m_nMode == 6 && (m_Figure.m_AlphaVal < 1.0f)) {
-                    pnfobj_figureBase.f_color.setColor((int) m_Figure.m_AlphaVal * 255, (int) l_color[1], (int) l_color[2], (int) l_color[3]);
-                    pnfobj_figureBase.l_color.setColor((int) m_Figure.m_AlphaVal * 255, (int) l_color[1], (int) l_color[2], (int) l_color[3]);
+                    pnfobj_figureBase.f_color.setColor((int) (m_Figure.m_AlphaVal * 255), (int) l_color[1], (int) l_color[2], (int) l_color[3]);
+                    pnfobj_figureBase.l_color.setColor((int) (m_Figure.m_AlphaVal * 255), (int) l_color[1], (int) l_color[2], (int) l_color[3]);
                     pnfobj_figureBase.f_alpha = (int) (m_Figure.m_AlphaVal * 1000);
                 } else {
                     pnfobj_figureBase.f_color.setColor(255, (int) l_color[1], (int) l_color[2], (int) l_color[3]);
