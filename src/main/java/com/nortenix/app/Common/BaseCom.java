@@ -2,6 +2,7 @@ package com.nortenix.app.Common;
 
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -139,7 +140,9 @@ public class BaseCom {
 	
     public static void copyFile(File src, File dst) {
 
-        FileInputStream fileinputstream;
+        FileInputStream fileinputstream = null;
+
+        FileOutputStream fileoutputstream = null;
 
         try {
 
@@ -147,7 +150,7 @@ public class BaseCom {
 
         
 
-        FileOutputStream fileoutputstream = new FileOutputStream(dst);
+        fileoutputstream = new FileOutputStream(dst);
     
 
         FileChannel inChannel = fileinputstream.getChannel();
@@ -184,6 +187,8 @@ public class BaseCom {
         } catch (IOException e) {
 
             Log.e("error", "copyFile 000 IOException : " + e);
+            closeQuietly(fileinputstream);
+            closeQuietly(fileoutputstream);
         }
 
     }
@@ -198,7 +203,7 @@ public class BaseCom {
      */
     public static void copyFile(InputStream input, File dst) {
         
-    	OutputStream output;
+    	OutputStream output = null;
         
     	try {
     		
@@ -226,6 +231,7 @@ public class BaseCom {
     	} catch(Exception e) {
                 
     		Log.e("error", "copyFile 001 Exception : " + e);
+    		closeQuietly(output);
             
     	}
     	
@@ -267,6 +273,7 @@ try {
 
                 OutputStream out = null;
 
+                try {
                 in = new FileInputStream(source);
 
                 out = new FileOutputStream(destination);
@@ -284,6 +291,10 @@ try {
                 in.close();
 
                 out.close();
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
+                }
 
                 }
 
@@ -300,6 +311,14 @@ try {
 	public static float currentScale()
 	{
 		return 1.0f;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 
 }
