@@ -23,7 +23,7 @@ public class CGAffineTransform
 	public static CGAffineTransform make(float a, float b, float c, float d, float tx, float ty)
 	{
 		CGAffineTransform r = new CGAffineTransform();
-		float[] t = new float[] { a, b, 0, c, d, 0, tx, ty, 1 };
+		float[] t = new float[] { a, c, tx, b, d, ty, 0, 0, 1 };
 		r.m.setValues(t);
 		return r;
 	}
