@@ -1001,7 +1001,7 @@ public class Define {
                 }
             }
 
-            synchronized(drawingsBuf) {
+            if(drawingsBuf != null) synchronized(drawingsBuf) {
 
                 // 필기가 있는 경우 리스트에 추가한다.
                 if(drawingsBuf != null) {
@@ -1131,7 +1131,7 @@ public class Define {
                             if(fig.m_nMode == 9) {
 
                                 //font size
-                                fig.m_Font_Size = (int)((float)fig.m_Font_Size * ratioW);
+                                fig.m_Font_Size = (int)((float)fig.m_Font_Size * ratio);
 
                                 // 텍스트 이미지를 만든다.
                                 makeTextViewBitmap(con, fig);
@@ -1581,7 +1581,7 @@ public class Define {
                 }
 
                 //전달된 FigBuf 출력 처리
-                synchronized (FigBuf) {
+                if (FigBuf != null) synchronized (FigBuf) {
                     if (FigBuf != null) {
                         for (PNFFigure PFb : FigBuf) {
                             if (PFb == null)
@@ -1687,10 +1687,9 @@ public class Define {
                             if (WFigure.m_nMode != 18) {
                                 // text figure
                                 if (WFigure.m_nMode == 9) {
-                                    // The font size scales by x_r alone, not by the r used for the
-                                    // geometry. The text bitmap is then rebuilt and its points
-                                    // re-derived from ptArr[0].
-                                    WFigure.m_Font_Size = (int) (WFigure.m_Font_Size * x_r);
+                                    // The font size scales by r like the geometry. The text bitmap
+                                    // is then rebuilt and its points re-derived from ptArr[0].
+                                    WFigure.m_Font_Size = (int) (WFigure.m_Font_Size * r);
                                     makeTextViewBitmap(context, WFigure);
                                     WFigure.m_ptStart = new PointF(WFigure.m_ptArr[0].x, WFigure.m_ptArr[0].y);
                                     WFigure.setShapeTextModeEndPTAndPTArrPoint();
@@ -2489,7 +2488,7 @@ public class Define {
 				ret = "4' x 6' (1.2m x 1.8m)";
 				break;
 			case 0:
-				ret = isDefaultLetter ? "Letter (8.5 x 11 in)" : "Letter (213 x 279 mm)";
+				ret = isDefaultLetter ? "Letter (8.5 x 11 in)" : "Letter (216 x 279 mm)";
 				break;
 			default:
 				ret = useAuto ? "Auto" : "Custom";
@@ -2539,7 +2538,7 @@ public class Define {
 				ret = "1.2m x 1.8m";
 				break;
 			case 0:
-				ret = isDefaultLetter ? "8.5 x 11 in" : "213 x 279 mm";
+				ret = isDefaultLetter ? "8.5 x 11 in" : "216 x 279 mm";
 				break;
 			default:
 				ret = useAuto ? "Auto" : "Custom";
@@ -3375,7 +3374,7 @@ public class Define {
 	public static boolean isShowToastPopup = false;
 
 	// Extra single code points treated as emoji besides the ranges checked in isStringContainsEmoji
-	private static List<Integer> emojiCodeValueList;
+	private static List<Integer> emojiCodeValueList = new ArrayList<Integer>();
 
 	/**
 	 * Returns the channels as raw 0–255 values in a, r, g, b order, not scaled to 0–1. For
