@@ -200,6 +200,7 @@ public class DBController {
 			}catch(Exception e)
 			{
 				Log.e("error", "createEditableCopyOfDatabaseIfNeeded Exception : " + e);
+				dbPath.delete();
 			}
 			finally
 			{
@@ -281,14 +282,14 @@ public class DBController {
 								strVal = String.valueOf( cursor.getFloat( i ) ) ;
 								break;
 							case Cursor.FIELD_TYPE_INTEGER:
-								strVal = String.valueOf( cursor.getInt( i ) ) ;
+								strVal = String.valueOf( cursor.getLong( i ) ) ;
 								break;
 							case Cursor.FIELD_TYPE_STRING:
 								strVal = cursor.getString(i);
 								break;
 							default:
-								// NULL, BLOB 값은 추가하지 않음.
-								continue;
+								// NULL, BLOB 값은 빈 문자열로 추가.
+								break;
 						}
 						
 						valueArray.add(strVal);
