@@ -41,6 +41,6 @@ public class DataTable {
 			colindex++;
 		}
 		
-		return 0;
+		return -1;
 	}
 }
