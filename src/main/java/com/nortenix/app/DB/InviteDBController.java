@@ -159,6 +159,7 @@ public class InviteDBController {
 			}catch(Exception e)
 			{
 				Log.e("error", "createEditableCopyOfDatabaseIfNeeded Exception : " + e);
+				dbPath.delete();
 			}
 			finally
 			{
@@ -241,8 +242,8 @@ public class InviteDBController {
 								strVal = cursor.getString(i);
 								break;
 							default:
-								// NULL, BLOB 값은 추가하지 않음.
-								continue;
+								// NULL, BLOB 값은 빈 문자열로 추가.
+								break;
 						}
 						
 						valueArray.add(strVal);
