@@ -184,6 +184,7 @@ public class ServerDBController
             catch (Exception e)
             {
                 Log.e("error", "createEditableCopyOfDatabaseIfNeeded Exception : "+e);
+                dbFile.delete();
             }
             finally
             {
@@ -250,6 +251,7 @@ public class ServerDBController
                                 curRow.add(String.valueOf(ivalue));
                                 break;
                             default:
+                                curRow.add(null);
                                 break;
                         }
                     }
