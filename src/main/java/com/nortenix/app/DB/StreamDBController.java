@@ -68,6 +68,7 @@ public class StreamDBController
             if (cursor.getColumnIndex("SvrIP") >= 0) {
                 findIp = true;
             }
+            cursor.close();
 
             // Older databases lack the SvrIP column; add it and reopen
             if (!findIp) {
@@ -218,6 +219,7 @@ public class StreamDBController
             catch (Exception e)
             {
                 Log.e("error", "createEditableCopyOfDatabaseIfNeeded Exception : "+e);
+                dbFile.delete();
             }
             finally
             {
@@ -273,14 +275,15 @@ public class StreamDBController
                                 curRow.add(value);
                                 break;
                             case Cursor.FIELD_TYPE_FLOAT:
-                                float fvalue = cur.getFloat(k);
+                                double fvalue = cur.getDouble(k);
                                 curRow.add(String.valueOf(fvalue));
                                 break;
                             case Cursor.FIELD_TYPE_INTEGER:
-                                int ivalue = cur.getInt(k);
+                                long ivalue = cur.getLong(k);
                                 curRow.add(String.valueOf(ivalue));
                                 break;
                             default:
+                                curRow.add(null);
                                 break;
                         }
                     }
