@@ -105,9 +105,8 @@ public final class CompressionUtil {
 
                     File parentFile = new File(file.getParent());
                     if (!parentFile.exists()) {
-                        // Only the immediate parent is created here, unlike mkdirs for directory
-                        // entries.
-                        parentFile.mkdir();
+                        // All missing parent levels are created here, as with directory entries.
+                        parentFile.mkdirs();
                     }
 
                     file.createNewFile();
@@ -238,6 +237,9 @@ public final class CompressionUtil {
                 name = toPath(rootDir, entryFile);
 
                 if (entryFile.isDirectory()) {
+
+                    zaos.putArchiveEntry(new ZipArchiveEntry(name));
+                    zaos.closeArchiveEntry();
 
                     temp = entryFile.listFiles();
 
