@@ -484,8 +484,8 @@ public class CacheManager {
     }
 
     /**
-     * Same test and deleteCnt rule as isRightPageCheck, used for the station that takes both
-     * sides.
+     * Same test as isRightPageCheck, used for the station that takes both sides. Here deleteCnt
+     * is the index of the first left item, so that item is kept.
      */
     boolean isBothRightPageCheck() {
         boolean isRightPage = false;
@@ -499,7 +499,7 @@ public class CacheManager {
 
         for(int i = 0 ; i < pageCheckCnt ; i ++ ) {
             if(!queueList.get(i).penData.bRight) {
-                deleteCnt = i + 1; //다음 검사가 실패일 경우 그 전까지 데이터 삭제 해야 하므로
+                deleteCnt = i; //다음 검사가 실패일 경우 그 전까지 데이터 삭제 해야 하므로
                 break;
             }
             sameCnt ++;
@@ -512,7 +512,8 @@ public class CacheManager {
     }
 
     /**
-     * Same test and deleteCnt rule as isLeftPageCheck, used for the station that takes both sides.
+     * Same test as isLeftPageCheck, used for the station that takes both sides. Here deleteCnt is
+     * the index of the first right item, so that item is kept.
      */
     boolean isBothLeftPageCheck() {
         boolean isLeftPage = false;
@@ -525,7 +526,7 @@ public class CacheManager {
         }
         for(int i = 0 ; i < pageCheckCnt ; i ++ ) {
             if(queueList.get(i).penData.bRight) {
-                deleteCnt = i + 1; //다음 검사가 실패일 경우 그 전까지 데이터 삭제 해야 하므로
+                deleteCnt = i; //다음 검사가 실패일 경우 그 전까지 데이터 삭제 해야 하므로
                 break;
             }
             sameCnt ++;
