@@ -43,14 +43,14 @@ public class CachePenDataClass
         
     }
     /**
-     * pCpd must not be null. Its penData is copied field by field, and page is not copied, so it
-     * stays 0.
+     * pCpd must not be null. Its penData is copied field by field, and page is copied as is.
      */
     public CachePenDataClass(CachePenDataClass pCpd)
     {
         this.what       = pCpd.what;
         this.RawX       = pCpd.RawX;
         this.RawY       = pCpd.RawY;
+        this.page       = pCpd.page;
         
         this.penData = new PenDataClass();
         if(pCpd.penData != null)
