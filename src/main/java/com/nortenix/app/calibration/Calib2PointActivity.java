@@ -268,6 +268,8 @@ public class Calib2PointActivity extends Activity {
 			// Every case is a timeout for the stage named by msg.what. Any stage other than stop
 			// aborts by asking the pen to leave calibration mode, then waits again. If that stop
 			// also times out, the screen closes as cancelled.
+			if(msg.obj != calibTask)
+				return;
 			switch(msg.what)
 			{
 				case DEVICE_CALIBRATION_MODE_START:
@@ -1462,7 +1464,7 @@ public class Calib2PointActivity extends Activity {
 					// handled on the main thread. It reads deviceCalState when the timer fires,
 					// not when it was scheduled, so the message names the stage still waiting for
 					// a reply.
-					calibHandler.sendEmptyMessage(deviceCalState);
+					calibHandler.obtainMessage(deviceCalState, this).sendToTarget();
 				}
 			};
 			// One-shot: if no response arrives within 10 seconds, calibHandler receives the
