@@ -147,12 +147,11 @@ public class AttachCameraViewActivity extends Activity {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 
-		// A non-null bundle means the activity is being recreated; it finishes rather than
-		// launching the camera a second time.
-		if (bundle != null) {
-			finish();
-		} else {
-			activityInitData();
+		// A non-null bundle means the activity is being recreated; it restores its data and waits
+		// for the pending camera result rather than launching the camera a second time.
+		activityInitData();
+		if (bundle == null) {
+			goCamera();
 		}
 	}
 	void activityInitData(){
@@ -163,7 +162,6 @@ public class AttachCameraViewActivity extends Activity {
 		cameraImagePath = Define.getStringExtras(it, "cameraPath", "");
 		
 		setContentView(R.layout.camera);
-		goCamera();
 	}
 	//=================================================================================================================
 	//camera launch
