@@ -929,7 +929,11 @@ public class PathDefine {
 		
 		if( false == file.exists() && bCreate )
 		{
-			file.mkdirs();
+			try {
+				file.createNewFile();
+			} catch (IOException e) {
+				Log.e("error", "getPNFTempCloudFigureStrokeLolFile IOException : " + e);
+			}
 		}
 		
 		return file;
@@ -950,7 +954,7 @@ public class PathDefine {
 		File root = getPNFTempFolder(isCreate);
 		File captureFolder = new File(root, "Capture");
 
-		if(!captureFolder.exists())
+		if(!captureFolder.exists() && isCreate)
 			captureFolder.mkdirs();
 
 		return captureFolder;
