@@ -197,7 +197,7 @@ public class CropDrawView extends View{
 			}
 			case MotionEvent.ACTION_MOVE:
 			{
-				if(isStartCrop == false)
+				if(isStartCrop == false && mActivePointerId != INVALID_POINTER_ID)
 				{
 					// buffer the first few points before drawing starts
 					tempPointList.add(new PointF(p.x, p.y)); 
