@@ -325,10 +325,14 @@ public class CropImageActivity extends Activity {
             	orgBitmap = Define.getMediastoreImage(getApplicationContext(), uri);
             	if(orgBitmap == null) {
 	                AssetFileDescriptor assetFD = getContentResolver().openAssetFileDescriptor(uri, "r");
+	                try {
 	                FileDescriptor imageSource = assetFD.getFileDescriptor();
 	                // This fallback decode keeps the quarter sample size and is not scaled back
 	                // up, so orgBitmap is smaller here than on the path branch.
 	                orgBitmap = BitmapFactory.decodeFileDescriptor(imageSource, new Rect(0,0,0,0), options);
+	                } finally {
+	                    assetFD.close();
+	                }
             	}
                 if(orgBitmap != null && orgBitmap.getWidth()>0 && orgBitmap.getHeight()>0){
                 	result = true;
@@ -401,9 +405,13 @@ public class CropImageActivity extends Activity {
     public String changeUri(Uri uri) {
         // Expects at least one row with a "_data" column; an empty result makes getString throw.
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToNext();
-        String absolutePath = cursor.getString(cursor.getColumnIndex("_data"));
-        return absolutePath;
+        try {
+            cursor.moveToNext();
+            String absolutePath = cursor.getString(cursor.getColumnIndex("_data"));
+            return absolutePath;
+        } finally {
+            cursor.close();
+        }
     }
     
     /**
@@ -516,6 +524,7 @@ public class CropImageActivity extends Activity {
                     BizCom.iDisGetWidth/2 - cropBitmap.getWidth()/2 + cropBitmap.getWidth(), BizCom.iDisGetHeight/2 - cropBitmap.getHeight()/2 + cropBitmap.getHeight());
             imgBGView.setImageBitmap(cropBitmap);
             // Rotation leaves the bitmap in fit mode, so the fit-mode icon is shown.
+            isBgScale = false;
             btnBGImageChangeInit();
         }else if(type == getResInt(R.integer.CROP_MENU_BUTTON_ID_DONE)) {  // 크롭이미지 저장
             Intent intent = new Intent();
@@ -587,11 +596,16 @@ public class CropImageActivity extends Activity {
             if(event.getPointerCount() == 1) {
             	mDoubleTapGesture.onTouchEvent(event);
             	// Once the detector reports a tap, the event is consumed here instead of reaching
-            	// the drag handlers, and both flags are cleared on ACTION_UP.
+            	// the drag handlers; on ACTION_UP any touched handle is released and both flags are
+            	// cleared.
             	if(isSingleTap || isDoubleTap) {
             		if(action == MotionEvent.ACTION_UP) {
             			isSingleTap = false;
             			isDoubleTap = false;
+            			if(touchTagIdx > 0){
+            				DoMouseUp(touchTagIdx, ptRow);
+            				touchTagIdx = 0;
+            			}
             		}
             		return true;
             	}
@@ -1144,7 +1158,7 @@ public class CropImageActivity extends Activity {
         	RectF maxR = new RectF();
             cropDrawView.mPath.computeBounds(maxR, true);
             RectF r = new RectF(maxR);
-            r.intersect(cropImgRect);
+            if(!r.intersect(cropImgRect)) return null;
             
             // Empty path bounds or an empty overlap with the image end the capture with null,
             // which the caller reports as "try again".
