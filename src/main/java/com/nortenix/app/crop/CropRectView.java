@@ -167,7 +167,8 @@ public class CropRectView extends View{
 		public boolean onSingleTapUp(MotionEvent e) {
 			if(isMultiTouch == true) return false;
 			
-			onDataListener.onResultSingleTap();
+			if(onDataListener != null)
+				onDataListener.onResultSingleTap();
 			isSingleTap = true;
 			return true;
 		}
@@ -242,6 +243,9 @@ public class CropRectView extends View{
 			{  
 				final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 				final int pointerId = ev.getPointerId(pointerIndex);
+				// The next pointer becomes index 0, so continue the deltas from its position.
+				if (pointerIndex == 0)
+					touchPoint = new PointF(ev.getX(1), ev.getY(1));
 				// Only lifting the pointer that started the gesture ends the touch.
 				if (pointerId == mActivePointerId) 
 				{
@@ -271,6 +275,7 @@ public class CropRectView extends View{
 		// Rows are tested top, then middle, then bottom, and the first match wins. Example: with
 		// btnWidth 20, a row accepts y within 40 px on either side. A rectangle shorter than 80 px
 		// therefore lets the top row claim touches meant for the middle.
+		touchMode = TOUCH_MODE_MOVE;
 		if(Math.abs(rectTop - y) < btnWidth * 2)
 		{
 			if(Math.abs(rectLeft - x) < btnWidth * 2)
@@ -314,7 +319,7 @@ public class CropRectView extends View{
 			}
 		}
 
-		return TOUCH_MODE_MOVE;
+		return touchMode;
 	}
 	
 	void setPosition(float moveX, float moveY)
