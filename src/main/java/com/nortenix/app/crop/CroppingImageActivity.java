@@ -3,6 +3,7 @@ package com.nortenix.app.crop;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -276,8 +277,13 @@ public class CroppingImageActivity extends Activity {
 				if(orgBitmap == null) {//null일경우 파일 형식으로 접근 한다.
 					// The uri fallback uses the same quarter-size sampling but is not scaled back,
 					// so here orgBitmap stays a quarter of the source size.
-					orgBitmap = BitmapFactory.decodeFileDescriptor(getContentResolver().openAssetFileDescriptor(fileUri, "r").getFileDescriptor(),
-							new Rect(0,0,0,0), sampleSizeOptions);
+					AssetFileDescriptor afd = getContentResolver().openAssetFileDescriptor(fileUri, "r");
+					try {
+						orgBitmap = BitmapFactory.decodeFileDescriptor(afd.getFileDescriptor(),
+								new Rect(0,0,0,0), sampleSizeOptions);
+					} finally {
+						afd.close();
+					}
 				}
 
 		        if(orgBitmap != null && orgBitmap.getWidth() > 0 && orgBitmap.getHeight() > 0) {
@@ -402,9 +408,14 @@ public class CroppingImageActivity extends Activity {
 	public String changeUri(Uri uri) {
 		Cursor c = getContentResolver().query(uri, null, null, null, null);		
 		// Reads the DATA column from the first row the query returns.
-		c.moveToNext();
-		
-		return c.getString(c.getColumnIndex(MediaStore.Images.ImageColumns.DATA)); 
+		try {
+			if(!c.moveToNext()) {
+				return null;
+			}
+			return c.getString(c.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+		} finally {
+			c.close();
+		}
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -515,6 +526,7 @@ public class CroppingImageActivity extends Activity {
 			// image is then refit to the display and the background button icon is reset to its
 			// fit-mode state.
 			getImageRotate(ROTATE_VALUE);
+			isBgScale = false;
 			changeBgCropImage(true);
 
 			cropImgRect = new RectF(BizCom.iDisGetWidth/2 - (cropBitmap.getWidth()/2), BizCom.iDisGetHeight/2 - (cropBitmap.getHeight()/2), 
@@ -707,7 +719,7 @@ public class CroppingImageActivity extends Activity {
 	        cropDrawView.mPath.computeBounds(rect_tempRectF, true);
 	        
 	        RectF srcRect = new RectF(rect_tempRectF);        
-	        srcRect.intersect(cropImgRect);
+	        if(!srcRect.intersect(cropImgRect)) return null;
 	        
 	        if(srcRect.width() == 0 || srcRect.height() == 0 || rect_tempRectF.width() == 0 || rect_tempRectF.height() == 0) {
 	        	return null;
