@@ -187,7 +187,6 @@ public class DataModelJson {
 
 		JSONArray figBufArr=new JSONArray();
 		JSONArray workSheetsArr = new JSONArray();
-		JSONArray tagStrArrArr = new JSONArray();
 		JSONObject bookObj=new JSONObject();
 
 		try {
@@ -231,7 +230,7 @@ public class DataModelJson {
 					soloworkSheetObj.put("OffSet", 0);
 					soloworkSheetObj.put("workSheetId", workSheet.workSheetId);
 					soloworkSheetObj.put("bookId", workSheet.bookId);
-					soloworkSheetObj.put("tagStrArray", tagStrArrArr);
+					soloworkSheetObj.put("tagStrArray", new JSONArray(workSheet.tagStrArray));
 					soloworkSheetObj.put("title", workSheet.title);
 					soloworkSheetObj.put("isLock", workSheet.isLock);
 					soloworkSheetObj.put("szCreateDate", workSheet.szCreateDate);
@@ -518,10 +517,12 @@ public class DataModelJson {
 					dr.imageName = split[0];
 			}
 
-			dr.m_workAreaCur.set(jObject_getInt( PNFDrawingsObj, "workAreaX", 0),
-								jObject_getInt( PNFDrawingsObj, "workAreaY", 0),
-								jObject_getInt( PNFDrawingsObj, "workAreaW", 100),
-								jObject_getInt( PNFDrawingsObj, "workAreaH", 100)
+			int workAreaX = jObject_getInt( PNFDrawingsObj, "workAreaX", 0);
+			int workAreaY = jObject_getInt( PNFDrawingsObj, "workAreaY", 0);
+			dr.m_workAreaCur.set(workAreaX,
+								workAreaY,
+								workAreaX + jObject_getInt( PNFDrawingsObj, "workAreaW", 100),
+								workAreaY + jObject_getInt( PNFDrawingsObj, "workAreaH", 100)
 								);
 
 		} catch (Exception e) {
