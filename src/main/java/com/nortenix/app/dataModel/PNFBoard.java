@@ -236,10 +236,13 @@ public class PNFBoard
 	 */
 	public int getStreamMemberArr_LoginCnt(){
 		int r = 0;
-		for (StreamMemberData streamMemberData : streamMemberArr)
+		synchronized (streamMemberArr)
 		{
-			if(!streamMemberData.bLogout){
-				++r;
+			for (StreamMemberData streamMemberData : streamMemberArr)
+			{
+				if(!streamMemberData.bLogout){
+					++r;
+				}
 			}
 		}
 		return r;
@@ -330,9 +333,12 @@ public class PNFBoard
 	{
 		modified = true;
 		bookId = newBookId;
-		for (PNFWorkSheet pws : workSheets)
+		synchronized (workSheets)
 		{
-			pws.bookId = newBookId;
+			for (PNFWorkSheet pws : workSheets)
+			{
+				pws.bookId = newBookId;
+			}
 		}
 	}
 
