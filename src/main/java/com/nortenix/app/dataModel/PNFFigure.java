@@ -247,7 +247,7 @@ public class PNFFigure {
             if (m_Image == null)
                 theCopy.m_Image = null;
             else
-                theCopy.m_Image = Bitmap.createBitmap(m_Image);
+                theCopy.m_Image = m_Image.copy(m_Image.getConfig(), m_Image.isMutable());
             theCopy.m_dFigAngle = m_dFigAngle;
             theCopy.m_Text = m_Text;
             theCopy.maxThick = maxThick;
@@ -308,7 +308,7 @@ public class PNFFigure {
             if(m_Image == null)
                 theCopy.m_Image = null;
             else
-                theCopy.m_Image = Bitmap.createBitmap( m_Image );
+                theCopy.m_Image = m_Image.copy( m_Image.getConfig(), m_Image.isMutable() );
             theCopy.m_dFigAngle = m_dFigAngle;
             theCopy.m_Text = m_Text;
             theCopy.maxThick = maxThick;
@@ -1223,11 +1223,11 @@ public class PNFFigure {
 
                     for( int i=0;  i< aRect_Work.length;  i++ )
                     {
-                        aRect_Work[i] = BizCom.BizScaleTraCGPoint(m_ptArr[i], x_ratio, y_ratio);
+                        aRect_Work[i] = BizCom.BizScaleTraCGPoint(aRect_org[i], x_ratio, y_ratio);
                     }
 
-                    PointF aPoint_Work1 = BizCom.BizScaleTraCGPoint(m_ptStart, x_ratio, y_ratio);
-                    PointF aPoint_Work2 = BizCom.BizScaleTraCGPoint(m_ptEnd, x_ratio, y_ratio);
+                    PointF aPoint_Work1 = BizCom.BizScaleTraCGPoint(aPoint_org1, x_ratio, y_ratio);
+                    PointF aPoint_Work2 = BizCom.BizScaleTraCGPoint(aPoint_org2, x_ratio, y_ratio);
 
                     aResult = IsInsideActiveRegion(pt, aPoint_Work1, aPoint_Work2, aRect_Work);
 
@@ -1411,7 +1411,7 @@ public class PNFFigure {
                     float y_ratio = m_WorkAreaCur.y / m_WorkAreaOrg.y;
                     for( int i=0;  i< aRect_Work.length;  i++ )
                     {
-                            aRect_Work[i] = BizCom.BizScaleTraCGPoint(m_ptEdit[i], x_ratio, y_ratio);
+                            aRect_Work[i] = BizCom.BizScaleTraCGPoint(aRect_Org[i], x_ratio, y_ratio);
                     }
 
                     aResult = IsInsideEditPoint(pt, aRect_Work);
@@ -1822,7 +1822,7 @@ public class PNFFigure {
                         canvas.rotate((float) Math.toDegrees(aDegree), newRect.centerX(), newRect.centerY());
                     }
                     // A full 360 degree sweep draws the whole oval inside newRect.
-                    canvas.drawArc(newRect, 0, 360f, true, figurePaint);
+                    canvas.drawArc(newRect, 0, 360f, false, figurePaint);
                     canvas.restore();
                     break;
                 }
