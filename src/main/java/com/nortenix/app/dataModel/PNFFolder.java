@@ -191,9 +191,9 @@ public class PNFFolder implements Cloneable
 	public void Delete(int Off)
 	{
 		// Removing at or before the current entry moves OffSet back one. For example, OffSet 3
-		// with index 1 deleted gives OffSet 2, and deleting index 0 with OffSet 0 gives -1.
+		// with index 1 deleted gives OffSet 2, and deleting index 0 with OffSet 0 keeps OffSet 0.
 		books_Remove(Off);
-		if (Off <= OffSet)
+		if (Off <= OffSet && OffSet > 0)
 			OffSet--;
 	}
 
@@ -220,7 +220,7 @@ public class PNFFolder implements Cloneable
 		BooksDic obj = new BooksDic(aBookId, aTitle, aBcover, aCDate, isMeetingDBook);
 		books_Add(idx, obj);
 		// The inserted entry becomes current.
-		OffSet = idx;
+		OffSet = Math.min(idx, books.size() - 1);
 	}
 
 	public BooksDic GetCurrentBookInfo()
