@@ -166,11 +166,14 @@ public class PNFPackage {
 
     public PNFFolder GetFolderWithFolderId(long folderId)
     {
-        for (PNFFolder obj : folders)
+        synchronized (folders)
         {
-            if(obj.folderId == folderId)
+            for (PNFFolder obj : folders)
             {
-                return obj;
+                if(obj.folderId == folderId)
+                {
+                    return obj;
+                }
             }
         }
         return null;
