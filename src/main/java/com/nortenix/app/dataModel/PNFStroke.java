@@ -86,6 +86,7 @@ public class PNFStroke {
         PNFStrokePoint sp = new PNFStrokePoint();
         sp.pt = pt;
         sp.press = press;
+        m_ItemList_Add(sp);
     }
 
     /**
