@@ -1384,11 +1384,10 @@ public class PNFWorkSheet implements Cloneable {
     public void settingCliabration_ChangeApply(boolean isMarkerNew) {
 
         if (isMarkerNew) {
-            int devicePositon = BizCom.penController.getSMStationPostion();
-            RectF calibRect = BizCom.penController.getSMStationCalRect();
-            int deviceModelCode = BizCom.penController.getHWVersion();
-
-            if (BizCom.penController.isPenMode()) {
+            if (BizCom.penController != null && BizCom.penController.isPenMode()) {
+                int devicePositon = BizCom.penController.getSMStationPostion();
+                RectF calibRect = BizCom.penController.getSMStationCalRect();
+                int deviceModelCode = BizCom.penController.getHWVersion();
 
                 calibrationSize = Define.getSMRectToPaper(devicePositon,calibRect);
                 calibrationRect = new RectF(calibRect);
