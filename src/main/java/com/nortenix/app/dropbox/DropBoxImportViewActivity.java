@@ -769,6 +769,7 @@ public class DropBoxImportViewActivity extends Activity {
 								ws.pdfBGPath = backgroundPDFFile.toString();
 							}
 							
+							BizCom.gBoard.SetOffSet(BizCom.gBoard.workSheets_IndexOf(ws));
 							List<String> argsList = new ArrayList<String>();
 							argsList.add("addPage");
 							BizCom.DB_UPDATE(argsList);
@@ -1145,9 +1146,9 @@ public class DropBoxImportViewActivity extends Activity {
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			// Dispatches on the current taskStep, not on the published values. The publishProgress
-			// calls without arguments rely on this.
-			switch (taskStep) {
+			// Published values are step-3 progress, whatever taskStep is by the time they arrive; the
+			// publishProgress calls without arguments dispatch on the current taskStep.
+			switch (values.length > 0 ? 3 : taskStep) {
 			case 1:
 				final CustomMessageBox messageBoxPopup = makeMessagePopupBox(
 						Define.getLangString(R.string.DROPBOX_SELECT_DROPBOX),
@@ -1351,7 +1352,7 @@ public class DropBoxImportViewActivity extends Activity {
 								removeInvalidBookFolder(String.format(Locale.US, "/%s", item.data.fileName()));
 								if ( jj < dropboxFileList.size() ) dropboxFileList.remove(jj);
 								if ( jj < sendListProgressValueList.size() ) sendListProgressValueList.remove(jj);
-								if ( jj < DropBoxDefine.dropboxFileList.size() ) DropBoxDefine.dropboxFileList.remove(jj);
+								DropBoxDefine.dropboxFileList.remove(item);
 							}
 							break;
 						} else {
