@@ -69,9 +69,9 @@ public class DropBoxUploadViewActivity extends Activity
 	
 	DropBoxUtil dropBoxUtil;
 	
-	boolean cancel;
-	boolean success = false;
-	boolean fail = false;
+	volatile boolean cancel;
+	volatile boolean success = false;
+	volatile boolean fail = false;
 	
 	TextView dropboxUploadTitleText;
 	ImageView dropboxUploadAniView;
@@ -553,14 +553,13 @@ public class DropBoxUploadViewActivity extends Activity
 	}
 	
 	/**
-	 * Clears all three handshake flags before each Dropbox step. This also clears cancel, so a
-	 * cancel set just before this call is dropped.
+	 * Clears the success and fail handshake flags before each Dropbox step. A cancel that is
+	 * already set is kept.
 	 */
 	private void WAIT_THREAD_VAR_INIT() 
 	{
 		this.success = false;
 		this.fail = false;
-		this.cancel = false;
 	};
 	
 	/**
@@ -696,7 +695,7 @@ public class DropBoxUploadViewActivity extends Activity
 		@Override
 		protected void onProgressUpdate(Integer... values)
 		{
-			switch(this.taskStep)
+			switch(values.length > 0 ? 0 : 1)
 			{
 			case 0:
 				// Values are (percent, book index). The index is checked because curIdx can pass
@@ -1625,11 +1624,7 @@ public class DropBoxUploadViewActivity extends Activity
 									// 같은 책의 이전 PDF 삭제
 									if(convertedID.length() > 10 && exists.data.fileName().contains(convertedID))
 									{
-										WAIT_THREAD_VAR_INIT();
-										
 										removePDF("/pdf/" + exists.data.fileName());
-										
-										WAIT_THREAD();
 									}
 								}
 							}
@@ -1971,8 +1966,6 @@ public class DropBoxUploadViewActivity extends Activity
 			{
 				Log.e("error", "removePDF DropboxException : " + e);
 			}
-			
-			success = true;
 		}
 		
 		@Override
