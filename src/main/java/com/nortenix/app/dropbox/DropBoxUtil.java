@@ -80,9 +80,11 @@ public class DropBoxUtil {
 	 *****************************************************************************/
 	public void dropBoxLink(Context con) {
 		// Stored tokens are read only when either token in memory is empty. The shared API is
-		// always replaced below.
+		// replaced below only when both tokens are available.
 		if(Define.IsEmpty(dropbox_key) || Define.IsEmpty(dropbox_secret)) {
-			loadDrapboxKey(con);
+			if(!loadDrapboxKey(con)) {
+				return;
+			}
 		}
 		
 		AccessTokenPair accessTokens = new AccessTokenPair(dropbox_key, dropbox_secret);
