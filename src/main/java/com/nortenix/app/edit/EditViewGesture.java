@@ -127,19 +127,22 @@ public class EditViewGesture extends View {
 
         // Limit the bitmap to at most twice the display size
         if(editRect.width()>BizCom.iDisGetWidth*2) {
-            // This trims one side toward a window reaching half a display past each edge. For
-            // example, a display 1000 wide with left at -800 moves left to -500.
+            // This moves the left edge in to half a display past the display's left edge, but no
+            // further than twice the display left of the right edge, then caps the width at twice
+            // the display. For example, a display 1000 wide with left at -800 moves left to -500.
             if(editRect.left<-BizCom.iDisGetWidth/2) {
-                editRect.left = -BizCom.iDisGetWidth/2;
-            }else{
-                editRect.right = BizCom.iDisGetWidth+BizCom.iDisGetWidth/2;
+                editRect.left = Math.min(-BizCom.iDisGetWidth/2, editRect.right-BizCom.iDisGetWidth*2);
+            }
+            if(editRect.width()>BizCom.iDisGetWidth*2) {
+                editRect.right = editRect.left+BizCom.iDisGetWidth*2;
             }
         }
         if(editRect.height()>BizCom.iDisGetHeight*2) {
             if(editRect.top<-BizCom.iDisGetHeight/2) {
-                editRect.top = -BizCom.iDisGetHeight/2;
-            }else{
-                editRect.bottom = BizCom.iDisGetHeight+BizCom.iDisGetHeight/2;
+                editRect.top = Math.min(-BizCom.iDisGetHeight/2, editRect.bottom-BizCom.iDisGetHeight*2);
+            }
+            if(editRect.height()>BizCom.iDisGetHeight*2) {
+                editRect.bottom = editRect.top+BizCom.iDisGetHeight*2;
             }
         }
 
