@@ -432,7 +432,7 @@ public class ENImportViewActivity extends Activity {
 		protected void onProgressUpdate(Integer... values) {
 			// Step 1 ignores the values and sends the outcome to mHandler. Cancel is checked
 			// before fail, so a cancelled import never shows the error dialog.
-			switch (taskStep) {
+			switch (values.length == 0 ? 1 : 0) {
 			case 0:
 				progressUpdate(values[0]);
 				break;
@@ -618,6 +618,9 @@ public class ENImportViewActivity extends Activity {
 			synchronized (BizCom.gBoard.workSheets) {
 				for (PNFWorkSheet e : BizCom.gBoard.workSheets) {
 					unZipWSFile(e.workSheetId);
+					if (fail) {
+						return;
+					}
 
 					e.isChangedForce = false;
 					e.isChanged = false;
