@@ -219,8 +219,9 @@ public class ENSyncBookListViewActivity extends Activity {
     	
     	totalSelCount = 0;
         nowFolder = BizCom.gPackage.GetCurrentFolder();
-        // OffSet is moved to each index before GetCurrentBookId, and is left at the last index
-        // after the loop.
+        // OffSet is moved to each index before GetCurrentBookId, and is restored to its previous
+        // value after the loop.
+        int savedOffSet = nowFolder.OffSet;
         for ( int i = 0; i < nowFolder.Cnt(); i++) {
             
         	BooksDic book = nowFolder.books.get(i);
@@ -245,6 +246,7 @@ public class ENSyncBookListViewActivity extends Activity {
                 bookSyncList.add(false);
             }
         }        
+        nowFolder.OffSet = savedOffSet;
     }
     
     private void ENBookListTitleUpdata() {
@@ -294,6 +296,7 @@ public class ENSyncBookListViewActivity extends Activity {
 
      		         nowFolder = BizCom.gPackage.GetCurrentFolder();
      		         int cellIndex = 0;
+     		         int savedOffSet = nowFolder.OffSet;
              		 for ( int i = 0; i < nowFolder.Cnt(); i++ ) {
                 		
              			 nowFolder.OffSet = i;
@@ -312,6 +315,7 @@ public class ENSyncBookListViewActivity extends Activity {
              			 // Every listed book is written back, even if its state did not change.
              			 BizCom.SaveRealBookData(nowBookId, boardData);
              		 }
+             		 nowFolder.OffSet = savedOffSet;
              		 
                     //Save 후에 빠져나옴  
              		 finishActivityAnim(-1, null);
