@@ -56,6 +56,7 @@ public class ENSyncServerListViewActivity extends Activity {
 
     String ENSignedName = "";
     String DestNotebookName = "";
+    String PrevNotebookName = "";
     int  ContentMode = 0;
     
     // Activity 관련
@@ -310,6 +311,7 @@ public class ENSyncServerListViewActivity extends Activity {
 
 		                              // On failure the dialog closes and the list stays unchanged.
 		                              Log.e("error", "showWebProGress PROGRESS_ADD_SERVER_BOOKS onException : " + exception);
+		                              DestNotebookName = PrevNotebookName;
 		    						  mProgress.dismiss();
 		    					  }
 		    				});  
@@ -367,6 +369,7 @@ public class ENSyncServerListViewActivity extends Activity {
                     	      // Empty input does nothing.
                     	      if ( !Define.IsEmpty(inputText) ) {
                     	      
+                    	    	  PrevNotebookName = DestNotebookName;
                     	    	  DestNotebookName = inputText;
                                   showWebProGress(PROGRESS_ADD_SERVER_BOOKS);
                     	      }
