@@ -393,10 +393,9 @@ public class NoteBookViewActivity extends Activity {
 								contentXOffset = (int) mainViewLayer.getX();
 
 								// A drag that ends less than 10 px short of full width (width 600,
-								// offset 595) calls closeSlideMenu() directly instead of
-								// animating.
+								// offset 595) animates the rest of the way open.
 								if((slideLayerWidth - contentXOffset) < 10){
-									closeSlideMenu();
+									slideLayoutAnim(true);
 								} else {
 									// Opens when the last move went right, or when it did not move
 									// and the layer is at least half open. Example with
@@ -2462,6 +2461,10 @@ public class NoteBookViewActivity extends Activity {
 
                 if (Define.IsEmpty(workSheet.thumbnailPath))
                 {
+                    forceMakeThumbnail(i);
+                }
+                else
+                {
                     File noteThumbnailFile = new File(workSheet.thumbnailPath);
                     if (!noteThumbnailFile.exists())
                     {
@@ -3667,7 +3670,7 @@ public class NoteBookViewActivity extends Activity {
                         notebookAddNote(false);
                         break;
                     case 33:
-                        notebookAddNote(true);
+                        notebookAddNote(false);
                         break;
                     case 34:
                         notebookDeleteNote();
@@ -4003,6 +4006,7 @@ public class NoteBookViewActivity extends Activity {
                         }
                         break;
                     case 33:
+                        setMiddleView();
                         noteListView.setSelection(galleryNoteDataList.size() - 1);
                         break;
                     case 34:
