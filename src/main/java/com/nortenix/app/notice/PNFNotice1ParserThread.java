@@ -66,6 +66,14 @@ public class PNFNotice1ParserThread extends Thread {
         }
     };
 
+    private static RequestQueue sRequestQueue = null;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null)
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return sRequestQueue;
+    }
+
     public PNFNotice1ParserThread(Context context, String query) {
         mContext = context;
         this.query = query;
@@ -108,8 +116,8 @@ public class PNFNotice1ParserThread extends Thread {
             }
         };
         VolleyGetRequest getRequestUrl = new VolleyGetRequest(query, RListener, ErrorListener, 10000);
-        // A new RequestQueue is created on every run.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        // One RequestQueue is shared by every run.
+        RequestQueue requestQueue = getRequestQueue(mContext);
         requestQueue.add(getRequestUrl);
     }
 	
