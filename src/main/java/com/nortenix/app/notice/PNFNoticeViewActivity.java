@@ -56,6 +56,7 @@ public class PNFNoticeViewActivity extends Activity {
     boolean isFirstActivitFocus = true;
     boolean isHasFocus = false;
     boolean isDestroy = false;
+    RequestQueue mRequestQueue = null;
     private PNFActivityManager am = PNFActivityManager.getInstance();
 
     @Override
@@ -90,6 +91,8 @@ public class PNFNoticeViewActivity extends Activity {
         isDestroy = true;
         // Dismisses a still-visible progress. isDestroy makes a late error callback return early.
         stopLoadingProgress(mProgressView);
+        if (mRequestQueue != null)
+            mRequestQueue.stop();
         am.removeActivity(this);
     }
 
@@ -168,6 +171,7 @@ public class PNFNoticeViewActivity extends Activity {
         mProgressView = showOnlyProgress();
         mProgressView.showProgress();
 
+        mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         initParserData();
     }
 
@@ -228,8 +232,7 @@ public class PNFNoticeViewActivity extends Activity {
                         finishActivityAnim(Activity.RESULT_OK, null);
                     }
                 });
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-                requestQueue.add(request);
+                mRequestQueue.add(request);
             }
 
             @Override
