@@ -233,6 +233,8 @@ public class DefaultPaperListViewActivity extends Activity{
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (isNotActivate()) return;
+			
 			if (position == 0)  {
 				Intent defaultPaperCoord = new Intent(DefaultPaperListViewActivity.this, CalibrationMaxViewActivity.class);				
 				startActivityForResultAnim(defaultPaperCoord, REQUEST_DEFAULT_PAPER_COORDINATE, 1);
