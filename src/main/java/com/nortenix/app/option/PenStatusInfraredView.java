@@ -119,6 +119,8 @@ public class PenStatusInfraredView extends View {
 		// Starts at the bottom under the newest point and traces every point except the last. It
 		// then closes along the bottom edge to x=0.
 		mPath.moveTo(points.get(0).x, viewHei);
+		mPath.lineTo(points.get(0).x, points.get(0).y);
+		mPath.lineTo(viewWid - (viewWid / dx), viewHei - (((float) viewHei / dy) * savePoint.get(1)));
 
 		for (int i = 1; i < points.size() - 1; i++) {
 			mPath.lineTo(points.get(i).x, points.get(i).y);
