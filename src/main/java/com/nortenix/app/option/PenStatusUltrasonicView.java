@@ -116,9 +116,11 @@ public class PenStatusUltrasonicView extends View {
 		calculateHeight();
 		List<Point> points = arrayOfPoints();
 
-		// The outline begins at the bottom below the newest point and skips the last point. It
-		// returns along the bottom edge to x=0.
+		// The outline begins at the bottom below the newest point, rises to it and to the second
+		// newest sample, and skips the last point. It returns along the bottom edge to x=0.
 		mPath.moveTo(points.get(0).x, viewHei);
+		mPath.lineTo(points.get(0).x, points.get(0).y);
+		mPath.lineTo(points.get(0).x - (viewWid / dx), viewHei - (((float) viewHei / dy) * savePoint.get(1)));
 
 		for (int i = 1; i < points.size() - 1; i++) {
 			mPath.lineTo(points.get(i).x, points.get(i).y);
