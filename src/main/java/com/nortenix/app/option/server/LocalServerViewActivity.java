@@ -388,6 +388,7 @@ public class LocalServerViewActivity extends Activity{
 
 		
 			DatagramSocket socket = null;
+			boolean isSearchFailed = false;
 			
 			@Override
 			public void onResultBackground(int result) {
@@ -478,6 +479,7 @@ public class LocalServerViewActivity extends Activity{
 
 					
 					Log.e("error", "portSearch Exception : " + e);
+					isSearchFailed	= true;
 					
 					if(socket != null)	socket.close();
 					socket	= null;
@@ -511,7 +513,10 @@ public class LocalServerViewActivity extends Activity{
 				
 				Log.e("udp", "svrSettingDataList.size()==>" + svrSettingDataList.size());
 				// An empty result still updates the adapter, so an earlier list is replaced.
-				if(svrSettingDataList.size() == 0){
+				if(isSearchFailed){
+					
+					Define.showMessageToast(LocalServerViewActivity.this, "search failed.");
+				}else if(svrSettingDataList.size() == 0){
 					
 					Define.showMessageToast(LocalServerViewActivity.this, "not find.");
 				}
