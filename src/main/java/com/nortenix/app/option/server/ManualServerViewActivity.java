@@ -238,6 +238,7 @@ public class ManualServerViewActivity extends Activity
 			orgSvrIP = Define.getStringExtras(intent, "address", "");
 			orgSvrPort = Define.getIntExtras(intent, "port", 0);
 			orgSvrType = Define.getIntExtras(intent, "type", 2);
+			isPrivate = (orgSvrType == 2);
 			
 			serverSettingManuaTitleEditText.setText(orgSvrName);
 			serverSettingManuaIPEditText.setText(orgSvrIP);
@@ -523,9 +524,9 @@ public class ManualServerViewActivity extends Activity
 	{
 		switch(id) 
 		{
-			case 0: setBtnInputTitle(); ShowKeyboard();	break;
-			case 1: setBtnInputIP(); ShowKeyboard(); break;
-			case 2: setBtnInputPort(); ShowKeyboard(); break;
+			case 0: setBtnInputTitle();	break;
+			case 1: setBtnInputIP(); break;
+			case 2: setBtnInputPort(); break;
 		}
 	}
 	
