@@ -323,7 +323,7 @@ public class ServerSettingViewActivity extends Activity {
 			svrName = StreamDefine.WEBLOGIN_NAME;
 			svrPort = 0;
 			if( StreamDefine.WEBLOGIN_IP.contains(":") ) {
-				String[] ips = StreamDefine.WEBLOGIN_IP.split(":");
+				String[] ips = StreamDefine.WEBLOGIN_IP.split(":", -1);
 				svrIP = ips[0];
 				if( !Define.IsEmpty(ips[1]) ) svrPort = Integer.valueOf(ips[1]);
 			}
