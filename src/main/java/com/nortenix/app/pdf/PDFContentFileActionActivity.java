@@ -199,7 +199,7 @@ public class PDFContentFileActionActivity extends Activity {
                 }
 
                 Intent intent = new Intent(PDFContentFileActionActivity.this, BaseActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityAnim(intent);
             } else {
