@@ -287,6 +287,7 @@ public class PDFImportViewActivity extends Activity {
 				public void onResultPostExecute() {
                     // The progress view is stopped in both branches, before the activity finishes.
                     stopLoadingProgress(loadingView);
+                    renderer.close();
 
                     // On cancel, pages already added stay in gBoard and SaveBookData is not called
                     // here.
