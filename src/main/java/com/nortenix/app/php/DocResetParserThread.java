@@ -36,6 +36,7 @@ public class DocResetParserThread extends Thread{
      */
     String parserResult = "no";
     final String[] parserTagArr = {"rtn"};
+    RequestQueue mRequestQueue = null;
 
     public DocResetParserThread(Context context,String strQuery){
         mContext = context;
@@ -65,6 +66,7 @@ public class DocResetParserThread extends Thread{
                         }catch (Exception e){
                             Log.e("error","MemberListParserThread onResponse Exception : "+e);
                         }
+                        mRequestQueue.stop();
                         if(isOK)    mHandler.sendEmptyMessage(WEB_RESULT_OK);
                         else        mHandler.sendEmptyMessage(WEB_RESULT_ERROR);
                     }
@@ -72,6 +74,7 @@ public class DocResetParserThread extends Thread{
                 new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mRequestQueue.stop();
                         // Behind a proxy, every request error is posted as an auth message, but
                         // the handler treats it the same as any other error.
                         if(Define.isProxy) mHandler.sendEmptyMessage(WEB_RESULT_AUTH_MSG);
@@ -80,6 +83,7 @@ public class DocResetParserThread extends Thread{
                 }, 10000);
         // Each run builds a new request queue.
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        mRequestQueue = requestQueue;
         requestQueue.add(vgr);
     }
 
