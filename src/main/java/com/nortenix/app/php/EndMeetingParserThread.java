@@ -39,6 +39,7 @@ public class EndMeetingParserThread extends Thread{
      */
     ArrayList<WebEndMeetingPageParserData> parserListData = new ArrayList<>();
     final String[] parserTagArr = {"rtn","data"};
+    private static RequestQueue sRequestQueue;
 
     public EndMeetingParserThread(Context context,String strQuery){
         mContext = context;
@@ -86,7 +87,11 @@ public class EndMeetingParserThread extends Thread{
                         else	mHandler.sendEmptyMessage(WEB_RESULT_ERROR);
                     }
                 }, 10000);
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue;
+        synchronized (EndMeetingParserThread.class) {
+            if (sRequestQueue == null) sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+            requestQueue = sRequestQueue;
+        }
         requestQueue.add(vgr);
     }
 
