@@ -23,6 +23,7 @@ public class LocalServerParserThread extends Thread{
 
     Context mContext;
     String query = null;
+    volatile RequestQueue requestQueue = null;
 
     public LocalServerParserThread(Context context,String strQuery){
         mContext = context;
@@ -40,12 +41,14 @@ public class LocalServerParserThread extends Thread{
                 new Response.Listener<String>(){
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         mHandler.sendEmptyMessage(WEB_RESULT_OK);
                     }
                 },
                 new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         // Behind a proxy, a failure is posted as an auth message, but the handler
                         // routes both failure kinds to the same onResultError.
                         if(Define.isProxy) mHandler.sendEmptyMessage(WEB_RESULT_AUTH_MSG);
@@ -54,7 +57,7 @@ public class LocalServerParserThread extends Thread{
                 }, 10000);
         // Each run builds a new request queue. mHandler is bound to the Looper of the thread that
         // constructed this object.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        requestQueue = Volley.newRequestQueue(mContext);
         requestQueue.add(vgr);
     }
 
