@@ -175,8 +175,17 @@ public class LoginCreateParserThread extends Thread {
                          }
                 }, 10000);
 
-		RequestQueue requestQueue = Volley.newRequestQueue(mContext);      
+		RequestQueue requestQueue = getRequestQueue(mContext);      
 		requestQueue.add(request); 
+	}
+
+	private static RequestQueue sRequestQueue = null;
+
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sRequestQueue;
 	}
 	
 	@SuppressLint("DefaultLocale")
