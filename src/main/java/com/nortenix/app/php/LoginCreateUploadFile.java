@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -99,6 +100,7 @@ public class LoginCreateUploadFile {
 		if(Define.isProxy) StreamDefine.setProxyAuthenticator();
 		
 		File file = new File(userImg);
+		final RequestQueue queue = Volley.newRequestQueue(mContext);
 				
 		VolleyPostRequest request = new VolleyPostRequest(url,
 				new Response.Listener<String>() {
@@ -106,6 +108,7 @@ public class LoginCreateUploadFile {
 					@Override
 					public void onResponse(String response) {
 						
+						queue.stop();
 						boolean bWebResultOk = false;
 						
 						XmlPullParser uXml;
@@ -133,12 +136,13 @@ public class LoginCreateUploadFile {
 					public void onErrorResponse(VolleyError error) {
 						// There is no proxy-specific message here. Every Volley error takes the
 						// generic path, which reports a parsed rtn if one exists, else "fail".
+						queue.stop();
 						mHandler.sendEmptyMessage(WEB_RESULT_ERROR);
 					}
 				}, file);
 
 		// Adding request to request queue
-		Volley.newRequestQueue(mContext).add(request);
+		queue.add(request);
 	}
 
 	
