@@ -75,12 +75,14 @@ public class LoginJoinParserThread extends Thread {
 	public void run(){
 		if(Define.isProxy) StreamDefine.setProxyAuthenticator();
 
+		final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 		VolleyGetRequest request = new VolleyGetRequest(query,
                 new Response.Listener<String>() {
                 
                   @Override
                   public void onResponse(String response) {
                  
+                        requestQueue.stop();
                         boolean bWebResultOk = false;
                         
                         XmlPullParser uXml;
@@ -106,6 +108,7 @@ public class LoginJoinParserThread extends Thread {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                      requestQueue.stop();
                       // With a proxy set, every Volley error, not only authentication failures, is
                       // reported as "EmergencyMsg".
                       if(Define.isProxy)
@@ -120,7 +123,6 @@ public class LoginJoinParserThread extends Thread {
                      }
                 }, 10000);
 
-                RequestQueue requestQueue = Volley.newRequestQueue(mContext);      
                 requestQueue.add(request); 
 	}
 
