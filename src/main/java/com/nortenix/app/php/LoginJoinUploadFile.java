@@ -32,6 +32,7 @@ public class LoginJoinUploadFile {
 	Context mContext;
 	String query = null;
 	String userImg = "";
+	RequestQueue mQueue = null;
 	
 	//return value
 	WebLoginJoinParserData parserData = null;
@@ -97,6 +98,7 @@ public class LoginJoinUploadFile {
 		VolleyPostRequest volleyPostRequest = new VolleyPostRequest(queryUrl, new Response.Listener<String>() {
 		          @Override
 		          public void onResponse(String response) {
+		        	  	mQueue.stop();
 		        	  	boolean result = false;
 		        	  	try {
 			        		XmlPullParser xmlPullParserResult = XmlPullParserFactory.newInstance().newPullParser();
@@ -120,12 +122,14 @@ public class LoginJoinUploadFile {
 		      }, new Response.ErrorListener() {
 		          @Override
 		          public void onErrorResponse(VolleyError error) {
+		        	  	mQueue.stop();
 		        	  	mHandler.sendEmptyMessage(WEB_RESULT_ERROR);
 		          }
 		      }, upFile);
 
         //Send the request to the queue
 		RequestQueue Queue = Volley.newRequestQueue(mContext);
+		mQueue = Queue;
 		Queue.add(volleyPostRequest);
     }
     
