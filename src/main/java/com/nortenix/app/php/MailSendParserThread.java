@@ -80,12 +80,15 @@ public class MailSendParserThread extends Thread {
 			StreamDefine.setProxyAuthenticator();
 		}
 		
+		final RequestQueue Queue = Volley.newRequestQueue(mContext);
+		
 		final VolleyGetRequest volleyGetRequest =  new VolleyGetRequest(query, 
 				new Response.Listener<String>() {
 				    @SuppressLint("DefaultLocale")
 					@Override
 				    public void onResponse(String response) {
 				    	
+				    	Queue.stop();
 				    	boolean result = false;
 				    	
 				    	//Check the received data
@@ -116,6 +119,7 @@ public class MailSendParserThread extends Thread {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+				    	Queue.stop();
 				    	// With a proxy, request errors are sent as WEB_RESULT_AUTH_MSG. Both
 				    	// messages still end in onResultError(parserResult).
 				    	if(Define.isProxy) {
@@ -127,7 +131,6 @@ public class MailSendParserThread extends Thread {
 		}, 30*1000);
 		
 	    //Send the request to the queue
-		RequestQueue Queue = Volley.newRequestQueue(mContext);
 		Queue.add(volleyGetRequest);
 	}
 	
