@@ -147,8 +147,17 @@ public class MemberListParserThread extends Thread {
 		}, 10*1000);
 		
 	    //Send the request to the queue
-		RequestQueue Queue = Volley.newRequestQueue(mContext);
+		RequestQueue Queue = getRequestQueue(mContext);
 		Queue.add(volleyGetRequest);
+	}
+
+	private static RequestQueue sRequestQueue;
+
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if(sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sRequestQueue;
 	}
 	
 	/**
@@ -215,6 +224,10 @@ public class MemberListParserThread extends Thread {
 						case XmlPullParser.END_TAG:
 							
 							nParserTagIndex = getParserTagIndex(parser.getName());
+							int nEndInfoTagIndex = getParserInfoIndex(parser.getName());
+							if(nEndInfoTagIndex >= 0) {
+								bGetInfoTag[nEndInfoTagIndex] = false;
+							}
 							
 							if(nParserTagIndex >= 0) {
 								switch(nParserTagIndex) {
