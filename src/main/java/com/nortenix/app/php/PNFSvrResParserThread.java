@@ -82,6 +82,15 @@ public class PNFSvrResParserThread extends Thread {
 		query = url;
 	}
 	
+	private static RequestQueue sQueue = null;
+	
+	private static synchronized RequestQueue getQueue(Context context) {
+		if(sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sQueue;
+	}
+	
 	/**
 	 * Run thread
 	 */
@@ -129,7 +138,7 @@ public class PNFSvrResParserThread extends Thread {
 		}, 10*1000);
 		
 	    //Send the request to the queue
-		RequestQueue Queue = Volley.newRequestQueue(mContext);
+		RequestQueue Queue = getQueue(mContext);
 		Queue.add(volleyGetRequest);
 	}
 	
