@@ -116,10 +116,12 @@ public class StreamUploadFile {
 		}
 
 		File fImg = new File(imgPath);
+		final RequestQueue queue = Volley.newRequestQueue(mContext);
 		VolleyPostRequest volleyReq = new VolleyPostRequest(
 			query, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				queue.stop();
 				boolean isResult = false;
 				try {
 					XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
@@ -140,12 +142,12 @@ public class StreamUploadFile {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				queue.stop();
 				mHandler.sendEmptyMessage(WEB_RESULT_ERROR);
 				Log.e("error", "StreamUploadFile onErrorResponse Exception : " + error);
 			}
 		}, fImg );
 		
-		RequestQueue queue = Volley.newRequestQueue(mContext);
 		queue.add(volleyReq);
 	}
 	
