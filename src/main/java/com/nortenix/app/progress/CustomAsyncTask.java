@@ -7,8 +7,8 @@ import android.os.AsyncTask;
  * cancel() is called from elsewhere. After that, onResultPostExecute runs on the UI thread.
  */
 public class CustomAsyncTask extends AsyncTask<Void, Void, Void> {
-	boolean isSuccess		= false;
-	boolean isFail			= false;
+	volatile boolean isSuccess		= false;
+	volatile boolean isFail			= false;
 	int roopCnt				= 0;
 	int count				= 0;
 	int delay				= 30;
