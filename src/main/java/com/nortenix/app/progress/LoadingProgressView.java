@@ -22,8 +22,8 @@ public class LoadingProgressView extends AsyncTask<Integer, Integer, Integer>   
 	Context context = null;
 	Dialog mDialog = null;
 	
-	boolean isSuccess		= false;
-	boolean isFail			= false;
+	volatile boolean isSuccess		= false;
+	volatile boolean isFail			= false;
 	boolean isHidden		= false;
 	int roopCnt				= 0;
 	int count				= 0;
