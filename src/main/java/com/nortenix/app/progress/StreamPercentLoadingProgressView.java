@@ -27,10 +27,10 @@ public class StreamPercentLoadingProgressView extends AsyncTask<Integer, Integer
 	
 	TextView percentTextView = null;
 	
-	boolean isSuccess		= false;
-	boolean isFail			= false;
+	volatile boolean isSuccess		= false;
+	volatile boolean isFail			= false;
 	int roopCnt				= 0;
-	int count				= 0;
+	volatile int count				= 0;
 	int delayTime			= 30;
 	int oldPercent			= 0;
 
