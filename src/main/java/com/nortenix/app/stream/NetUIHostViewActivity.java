@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -282,7 +283,9 @@ public class NetUIHostViewActivity extends Activity {
 					}
 
 					FileOutputStream out = new FileOutputStream(file);
-					if (resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+					boolean isCompressed = resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
+					if (isCompressed) {
 						loginBeforeData.img = file.toString();
 						setMyPhoto(resizeBitmap);
 						StreamDefine.saveStreamLoginBeforeData(getApplicationContext(),loginBeforeData, false);
@@ -309,7 +312,9 @@ public class NetUIHostViewActivity extends Activity {
 					options.inSampleSize = StreamDefine.imageDecodePath(getApplicationContext(), uri, 160, 160);
 					Bitmap roadPhotoFile = Define.getMediastoreImage(getApplicationContext(), uri, options);
 					if(roadPhotoFile == null){
-						roadPhotoFile = BitmapFactory.decodeFileDescriptor(getContentResolver().openAssetFileDescriptor(uri, "r").getFileDescriptor(), new Rect(0, 0, 0, 0), options);
+						AssetFileDescriptor afd = getContentResolver().openAssetFileDescriptor(uri, "r");
+						roadPhotoFile = BitmapFactory.decodeFileDescriptor(afd.getFileDescriptor(), new Rect(0, 0, 0, 0), options);
+						afd.close();
 						if(roadPhotoFile == null)
 							return;
 					}
@@ -336,7 +341,9 @@ public class NetUIHostViewActivity extends Activity {
 					}
 
 					FileOutputStream out = new FileOutputStream(file);
-					if (resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)){
+					boolean isCompressed = resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
+					if (isCompressed){
 						loginBeforeData.img = file.toString();
 						setMyPhoto(resizeBitmap);
 						StreamDefine.saveStreamLoginBeforeData(getApplicationContext(),loginBeforeData, false);
