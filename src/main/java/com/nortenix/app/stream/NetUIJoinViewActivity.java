@@ -335,7 +335,9 @@ public class NetUIJoinViewActivity extends Activity {
                     FileOutputStream fOut = new FileOutputStream(storage);
                     // Only a successful JPEG write records the new path; a failed write or any
                     // exception resets the photo to the default.
-                    if (picture_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut) == true) {
+                    boolean isCompressed = picture_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    fOut.close();
+                    if (isCompressed == true) {
                         loginBeforeData.img = storage.toString();
                         setMyPhoto(picture_bitmap);
                         StreamDefine.saveStreamLoginBeforeData(getApplicationContext(), loginBeforeData, false);
@@ -370,6 +372,7 @@ public class NetUIJoinViewActivity extends Activity {
 
                         Rect outPadding = new Rect(0, 0, 0, 0);
                         bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), outPadding, photo_options);
+                        fileDescriptor.close();
                         // If both decodes fail, the current photo is kept.
                         if (bitmap == null) return;
                     }
@@ -398,7 +401,9 @@ public class NetUIJoinViewActivity extends Activity {
                     }
 
                     FileOutputStream fOut = new FileOutputStream(storage);
-                    if(picture_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut) == true) {
+                    boolean isCompressed = picture_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    fOut.close();
+                    if(isCompressed == true) {
                         loginBeforeData.img = storage.toString();
                         setMyPhoto(picture_bitmap);
                         StreamDefine.saveStreamLoginBeforeData(getApplicationContext(), loginBeforeData, false);
@@ -665,7 +670,7 @@ public class NetUIJoinViewActivity extends Activity {
             String web_ip = StreamDefine.WEBLOGIN_IP;
             int web_port = 0;
             if (web_ip.contains(":") == true) {
-                String[] ipResult = web_ip.split(":");
+                String[] ipResult = web_ip.split(":", -1);
                 web_ip = ipResult[0];
                 if(Define.IsEmpty(ipResult[1]) == false) web_port = Integer.valueOf(ipResult[1]);
             }
