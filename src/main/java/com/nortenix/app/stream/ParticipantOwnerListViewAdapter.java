@@ -149,8 +149,11 @@ public class ParticipantOwnerListViewAdapter extends BaseAdapter {
 			nameTextView.setText(memberName);
 		}
 		
-		// Rows of type "O" skip the badge and delete handling below.
-		if(!memberType.equals("O")){
+		// Rows of type "O" hide the badge and delete controls.
+		if(memberType.equals("O")){
+			badgeLayout.setVisibility(View.GONE);
+			deleteLayout.setVisibility(View.GONE);
+		}else{
 			if(isEditMode){ //Delete
 				badgeLayout.setVisibility(View.GONE);
 				deleteLayout.setVisibility(View.VISIBLE);
