@@ -106,6 +106,7 @@ public class ParticipantOwnerViewActivity extends Activity{
         super.onDestroy();
         // Set first so a running ack task stops acting on this instance.
         isDestroy = true;
+        stopPageAckTimer();
 
         stopLoadingProgress(mProgressView);
 
