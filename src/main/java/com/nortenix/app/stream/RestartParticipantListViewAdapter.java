@@ -117,8 +117,8 @@ public class RestartParticipantListViewAdapter extends BaseAdapter {
 			nameTextView.setText(memberName);
 		}
 		
-		// "MW" shows the on icon and "MR" the off icon. Any other type except "O" hides the badge.
-		// Type "O" leaves the badge as it was.
+		// "MW" shows the on icon and "MR" the off icon. Any other type, "O" included, hides the badge.
+		badgeImageView.setVisibility(View.GONE);
 		if(!memberType.equals("O")){
 			if(memberType.equals("MW")){
 				badgeImageView.setVisibility(View.VISIBLE);
