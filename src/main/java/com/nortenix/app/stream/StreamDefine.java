@@ -20,6 +20,8 @@ import com.nortenix.app.stream.socket.SocketClient;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;
@@ -918,7 +920,18 @@ public class StreamDefine {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(_context.getContentResolver().openInputStream(_uri), null, options);
+        InputStream is = _context.getContentResolver().openInputStream(_uri);
+        try {
+            BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Log.e("error", "imageDecodePath close IOException : ", e);
+                }
+            }
+        }
 
         int scaleWidth = 1;
         int scaleHeight = 1;
