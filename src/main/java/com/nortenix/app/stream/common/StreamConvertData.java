@@ -45,15 +45,34 @@ public class StreamConvertData {
         case 3       :    n=114;break;
         case 4       :    
             switch(oldFigureSubMode){
-            // Submodes 34 and 35 both encode as 1. Decoding 1 gives back 34, so 35 does not
-            // survive a round trip.
-            case 34  :
-            case 35  :   n = 1; break;
+            // Submodes 34 and 35 encode as 1 and 2, matching the decoder.
+            case 34  :   n = 1; break;
+            case 35  :   n = 2; break;
             case 36  :   n = 3; break;
             }
             break;
-        case 5       : n=1;break;
-        case 6       : n=1;break;
+        case 5       :
+            switch(oldFigureSubMode){
+            case 37  :   n = 0; break;
+            case 38  :   n = 1; break;
+            case 39  :   n = 2; break;
+            }
+            break;
+        case 6       :
+            switch(oldFigureSubMode){
+            case 30  :   n = 0; break;
+            case 31  :   n = 1; break;
+            case 32  :   n = 2; break;
+            }
+            break;
+        case 7       :
+            switch(oldFigureSubMode){
+            case 26  :   n = 0; break;
+            case 27  :   n = 1; break;
+            case 28  :   n = 2; break;
+            case 29  :   n = 3; break;
+            }
+            break;
         }
         return n;
         
