@@ -86,7 +86,7 @@ public class StreamDrawingData {
      * getUserIDIndex appends ids it does not find, so n is never negative here. An unknown id is
      * first added and then removed again.
      */
-    public void Delete( String id){//socket data삭제
+    public synchronized void Delete( String id){//socket data삭제
         int n = getUserIDIndex(id);
         if(n>=0){
             // Removes the same index from every list while holding the lock on this, keeping the
@@ -196,7 +196,7 @@ public class StreamDrawingData {
      * index is returned, so callers never get -1. A null userID throws NullPointerException in the
      * loop.
      */
-    public int getUserIDIndex(String userID){
+    public synchronized int getUserIDIndex(String userID){
         int n=0;
         synchronized (drawIDList) {
             for(n=0; n<drawIDList.size(); n++){
