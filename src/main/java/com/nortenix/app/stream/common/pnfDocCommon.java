@@ -621,7 +621,7 @@ public class pnfDocCommon {
 			if (b == null) {
 				return;
 			}
-			text = new char[b.length];
+			text = new char[Math.max(0, b.length - cont)];
 			for (int i = 0; i < text.length; i++) {
 				if (cont < b.length) {
 					text[i] = (char) b[cont];
