@@ -384,7 +384,7 @@ public class StreamConnectViewActivity extends Activity {
     		// msg.obj is always a DoReceivePacketRead from SocketClient.
     		DoReceivePacketRead socketMsg = (DoReceivePacketRead) msg.obj;
     		
-    		char headerClassCmd = StreamDefine.ByteToChar(socketMsg.sockHeader.Cmd);
+    		char headerClassCmd = socketMsg.sockHeader != null ? StreamDefine.ByteToChar(socketMsg.sockHeader.Cmd) : 0x00;
     		Log.e("socket","StreamConnectViewActivity socketMsg.sockHeader==>" + socketMsg.sockHeader);
 
     		if(socketMsg.sockHeader != null) {
@@ -1007,7 +1007,7 @@ public class StreamConnectViewActivity extends Activity {
 	 * Cancels any pending timeout first, so only one is ever scheduled. The TimerTask runs on the
 	 * Timer's thread and posts to streamConnectHandler, so sockFail runs on the main thread.
 	 */
-	void startStreamConnectTimer() {
+	synchronized void startStreamConnectTimer() {
 		stopStreamConnectTimer();
 		
 		streamConnectTimer = new Timer();
@@ -1018,7 +1018,10 @@ public class StreamConnectViewActivity extends Activity {
             					
 				// Clears the timer before posting, so a fired timeout cannot be cancelled or
 				// posted twice.
-				stopStreamConnectTimer();
+				synchronized (StreamConnectViewActivity.this) {
+					if (streamConnectTask != this) return;
+					stopStreamConnectTimer();
+				}
 				streamConnectHandler.sendEmptyMessage(0);
             }
 		};
@@ -1027,7 +1030,7 @@ public class StreamConnectViewActivity extends Activity {
 		streamConnectTimer.schedule(streamConnectTask, 10000L);
 	}
 	
-	void stopStreamConnectTimer() {
+	synchronized void stopStreamConnectTimer() {
 		if (streamConnectTask != null) {
 			streamConnectTask.cancel();
 			streamConnectTask = null;
