@@ -315,7 +315,7 @@ public class StreamBookFileReadActivity extends Activity {
 		 */
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			switch (taskStep) {
+			switch (values.length > 0 ? 0 : 1) {
 			case 0:
 				progressUpdate(values[0]);
 				break;
@@ -536,6 +536,9 @@ public class StreamBookFileReadActivity extends Activity {
 
 				// Stream Book WorkSheet Id 처리
 				unZipWSFile(pWorkSheet.workSheetId);
+				if (fail) {
+					return;
+				}
 
 				// 데이터처리.
 				pWorkSheet.isChangedForce = false;
@@ -613,7 +616,7 @@ public class StreamBookFileReadActivity extends Activity {
 
 			try {
 				File exFile = new File(importWorkSheetDir);
-				File importWSZipFile = new File(importInfoDir + ".zip");
+				File importWSZipFile = new File(importWorkSheetDir + ".zip");
 				importWorkSheetFile.renameTo(importWSZipFile); // .zip확장자로
 																// 변경.
 				zip.unzip(importWSZipFile, exFile);
