@@ -266,9 +266,9 @@ public class StreamWebBookFileReadActivity extends Activity {
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
-            // Runs on the UI thread and reads taskStep at that moment, not when the update was
-            // published. It picks between a plain progress value and reporting the result.
-            switch (taskStep) {
+            // Runs on the UI thread, when taskStep may already be 1. A published value is a plain
+            // progress value; only the empty update of step 1 reports the result.
+            switch (progress.length > 0 ? 0 : taskStep) {
                 case 0: {
                     progressUpdate(progress[0]);
                     break;
