@@ -72,6 +72,10 @@ public class DoReceivePacketRead {
         if(_srcData.isAckReady != isAckReady){
             isAckReady = _srcData.isAckReady;
         }
+
+        if(_srcData.isPageData != isPageData){
+            isPageData = _srcData.isPageData;
+        }
     }
 
     /**
