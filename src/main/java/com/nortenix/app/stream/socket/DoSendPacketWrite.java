@@ -3,6 +3,9 @@ package com.nortenix.app.stream.socket;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import com.nortenix.app.progress.CustomAsyncTask;
 import com.nortenix.app.stream.StreamDebug;
 import com.nortenix.app.stream.StreamDefine;
@@ -13,6 +16,8 @@ import com.nortenix.app.stream.common.pnfSvrCommon;
 public class DoSendPacketWrite
 {
     final static int MAX_DATACOUNT = 100;
+
+    private static final ExecutorService SEND_EXECUTOR = Executors.newSingleThreadExecutor();
 	
 	public static boolean sendPacket_ProcLogin(String _usrId, String _grupId, String _grupPw, char _type)
 	{
@@ -1663,7 +1668,7 @@ public class DoSendPacketWrite
 				asyncTask.success();
 			}
 		});
-		asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		asyncTask.executeOnExecutor(SEND_EXECUTOR);
 	}
 	
 	private static void sendSocketDisconnect()
