@@ -11,11 +11,12 @@ public class SocketBufferWriteData {
 
     public SocketBufferWriteData(SocketBufferWriteData _srcObj){
         page = _srcObj.page;
-        if(_srcObj.bufferSend.length > 0){
+        if(_srcObj.bufferSend != null && _srcObj.bufferSend.length > 0){
             bufferSend = new byte[_srcObj.bufferSend.length];
             System.arraycopy(_srcObj.bufferSend, 0, bufferSend, 0, bufferSend.length);
         }
         isPause = _srcObj.isPause;
+        seq = _srcObj.seq;
     }
 
     /**
