@@ -169,7 +169,7 @@ public class SocketClient {
 	String makeConnectString()
 	{
 		String privateKeyBase = Define.PROXY_ID + ":" + Define.PROXY_PW;
-		String privateKey = Base64.encodeToString(privateKeyBase.getBytes(), 0);
+		String privateKey = Base64.encodeToString(privateKeyBase.getBytes(), Base64.NO_WRAP);
 		String pToken = new String(Base64.decode(privateKey, 0));
 		
 		StringBuilder request = new StringBuilder();
@@ -178,6 +178,7 @@ public class SocketClient {
 		request.append("Host: " + StreamDefine.SERVER_IP + "\r\n");
 		request.append("User-Agent: Mozilla/5.0" + "\r\n");
 		request.append("Proxy-Authorization: Basic " + privateKey + "\r\n");
+		request.append("\r\n");
 		
 		return request.toString();
 	}
@@ -253,6 +254,7 @@ public class SocketClient {
 								}
 								catch (IOException e) {
 									Log.e( "error", "writeHandler Exception e==>"+e);
+									nonReadPacketCnt = 40;	// SOCKCMD_Disconnect처리위해 40으로 Max Count처리
 								}
 								
 								StreamDefine.sendBufList.remove( 0 );
