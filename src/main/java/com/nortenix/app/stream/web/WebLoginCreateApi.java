@@ -97,11 +97,11 @@ public class WebLoginCreateApi {
 		if(StreamDefine.Broadcasts_Server == 0){
 			urlStr = String.format(Locale.US, 
 					"https://%s/mintWeb/api/login.php?id=%s&nm=%s&img=%s&mt=%s&mc=%s&mpw=%s&c=%s&ts=%d&ck=%s&dev=%s&os=ARD_eBeamNote&ver=%s&lang=%s",
-					StreamDefine.WEBLOGIN_IP, userID, StreamDefine.StringToStringUTF8(userName), "", StreamDefine.StringToStringUTF8(meetingTitle), meetingCode, meetingPW, userCookie, ts, KY, dev, version, country);
+					StreamDefine.WEBLOGIN_IP, userID, StreamDefine.StringToStringUTF8(userName), "", StreamDefine.StringToStringUTF8(meetingTitle), meetingCode, StreamDefine.StringToStringUTF8(meetingPW), StreamDefine.StringToStringUTF8(userCookie), ts, KY, dev, version, country);
 		} else {
 			urlStr = String.format(Locale.US, 
 					"http://%s/mintWeb/api/login.php?id=%s&nm=%s&img=%s&mt=%s&mc=%s&mpw=%s&c=%s&ts=%d&ck=%s&dev=%s&os=ARD_eBeamNote&ver=%s&lang=%s",
-					StreamDefine.WEBLOGIN_IP, userID, StreamDefine.StringToStringUTF8(userName), "", StreamDefine.StringToStringUTF8(meetingTitle), meetingCode, meetingPW, userCookie, ts, KY, dev, version, country);
+					StreamDefine.WEBLOGIN_IP, userID, StreamDefine.StringToStringUTF8(userName), "", StreamDefine.StringToStringUTF8(meetingTitle), meetingCode, StreamDefine.StringToStringUTF8(meetingPW), StreamDefine.StringToStringUTF8(userCookie), ts, KY, dev, version, country);
 		}
 		
 		// 쿼리 문자열에 비밀번호와 쿠키가 포함되므로 주소 부분만 남긴다
