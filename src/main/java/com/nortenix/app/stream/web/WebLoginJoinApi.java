@@ -78,10 +78,10 @@ public class WebLoginJoinApi {
         String query = "";
         if(StreamDefine.Broadcasts_Server == 0){
             query = String.format(Locale.US, "https://%s/mintWeb/api/login.php?id=%s&nm=%s&img=%s&mt=%s&mc=%s&mpw=%s&c=%s&ts=%d&ck=%s&dev=%s&os=ARD_eBeamNote&ver=%s&lang=%s&ofl=%s",
-                    StreamDefine.WEBLOGIN_IP, userID, StreamDefine.StringToStringUTF8(userName), "", StreamDefine.StringToStringUTF8(meetingTitle), meetingCode, meetingPW, userCookie, ts, ck, dev, version, country, offline);
+                    StreamDefine.WEBLOGIN_IP, StreamDefine.StringToStringUTF8(userID), StreamDefine.StringToStringUTF8(userName), "", StreamDefine.StringToStringUTF8(meetingTitle), meetingCode, StreamDefine.StringToStringUTF8(meetingPW), StreamDefine.StringToStringUTF8(userCookie), ts, ck, dev, version, country, offline);
         } else{
             query = String.format(Locale.US, "http://%s/mintWeb/api/login.php?id=%s&nm=%s&img=%s&mt=%s&mc=%s&mpw=%s&c=%s&ts=%d&ck=%s&dev=%s&os=ARD_eBeamNote&ver=%s&lang=%s&ofl=%s",
-                    StreamDefine.WEBLOGIN_IP, userID, StreamDefine.StringToStringUTF8(userName), "", StreamDefine.StringToStringUTF8(meetingTitle), meetingCode, meetingPW, userCookie, ts, ck, dev, version, country, offline);
+                    StreamDefine.WEBLOGIN_IP, StreamDefine.StringToStringUTF8(userID), StreamDefine.StringToStringUTF8(userName), "", StreamDefine.StringToStringUTF8(meetingTitle), meetingCode, StreamDefine.StringToStringUTF8(meetingPW), StreamDefine.StringToStringUTF8(userCookie), ts, ck, dev, version, country, offline);
         }
          
         // パスワードとクッキーはログに出さない
