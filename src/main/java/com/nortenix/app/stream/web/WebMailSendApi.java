@@ -48,15 +48,14 @@ public class WebMailSendApi {
              
         if(StreamDefine.Broadcasts_Server == 0){
             query = String.format(Locale.US, "https://%s/mintWeb/mail/invitemail2.php?grupid=%s&list=%s&lg=%s&dt=%s",
-                    StreamDefine.WEBLOGIN_IP,meetingCode,strList,country,StreamDefine.StringToStringUTF8(strDate));
+                    StreamDefine.WEBLOGIN_IP,meetingCode,StreamDefine.StringToStringUTF8(strList),country,StreamDefine.StringToStringUTF8(strDate));
         } else{
             query = String.format(Locale.US, "http://%s/mintWeb/mail/invitemail2.php?grupid=%s&list=%s&lg=%s&dt=%s",
-                    StreamDefine.WEBLOGIN_IP,meetingCode,strList,country,StreamDefine.StringToStringUTF8(strDate));
+                    StreamDefine.WEBLOGIN_IP,meetingCode,StreamDefine.StringToStringUTF8(strList),country,StreamDefine.StringToStringUTF8(strDate));
         }
 
         Log.e("query", "query==>"+query);
         threadControl = new MailSendParserThread(mContext, query);
-        threadControl.start();
         threadControl.setOnDataListener(new MailSendParserThread.OnDataListener() {
             @Override
             public void onResultParserResult(boolean _isSuccess) {
@@ -75,6 +74,7 @@ public class WebMailSendApi {
                 threadControl = null;
             }
         });
+        threadControl.start();
     }
 
     public void setOnDataListener(OnDataListener _listener){
