@@ -35,6 +35,7 @@ public class MakeUrlFileThread extends Thread {
 	Context mContext;
 	VolleyGetByteRequest vgr = null;
 	MakeUrlFileTask makeUrlFileTask;
+	RequestQueue queue = null;
 	InputStream makeInStream = null;
 	FileOutputStream makeOutStream = null;
 	
@@ -141,6 +142,7 @@ public class MakeUrlFileThread extends Thread {
 			new Response.Listener<byte[]>() {
         	@Override
         	public void onResponse(byte[] response) {
+        		stopQueue();
            		try { 
            			if(response != null){
            				totalLength = response.length;
@@ -172,6 +174,7 @@ public class MakeUrlFileThread extends Thread {
         new Response.ErrorListener(){ 
         	@Override
         	public void onErrorResponse(VolleyError error){ 
+        		stopQueue();
         		Log.e("error", "MakeUrlFileThread onErrorResponse : " + error);
         		mHandler.sendEmptyMessage(HANDLER_MESSAGE_ERROR);
         	}
@@ -179,8 +182,16 @@ public class MakeUrlFileThread extends Thread {
 		
 		// run() only queues the request and returns; the response arrives later through the
 		// listeners above.
-		RequestQueue queue = Volley.newRequestQueue(mContext);
+		queue = Volley.newRequestQueue(mContext);
 		queue.add(vgr);	
+	}
+	
+	private void stopQueue(){
+		RequestQueue q = queue;
+		queue = null;
+		if(q != null){
+			q.stop();
+		}
 	}
 	
 	/**
@@ -192,6 +203,7 @@ public class MakeUrlFileThread extends Thread {
 			vgr.cancel();
 			vgr = null;
 		}
+		stopQueue();
 		
 		isStop = true;
 	}
@@ -260,6 +272,17 @@ public class MakeUrlFileThread extends Thread {
 				}
         	}catch(Exception e){
         		Log.e("error", "makeUrlFile Exception : " + e);
+        	}finally{
+        		try{
+        			if(makeOutStream != null){
+        				makeOutStream.close();
+        			}
+        			if(makeInStream != null){
+        				makeInStream.close();
+        			}
+        		}catch(Exception e){
+        			Log.e("error", "makeUrlFile close Exception : " + e);
+        		}
         	}
             
         	return null;
