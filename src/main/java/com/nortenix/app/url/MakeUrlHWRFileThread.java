@@ -136,6 +136,7 @@ public class MakeUrlHWRFileThread extends Thread {
 						// gives 5,000, then 50, then 100 to compare with getSDCardAvailable(). Any
 						// length under 100,000 gives 0.
 						if(Define.getSDCardAvailable() < totalLength / 1000 / 100 * 2){
+							response.body().close();
 							mHandler.sendEmptyMessage(HANDLER_MESSAGE_SDCARD_UNAVAILABLE);
 						}
 						else{
@@ -240,6 +241,21 @@ public class MakeUrlHWRFileThread extends Thread {
 				}
 			} catch (Exception e) {
 				Log.e("error", "makeUrlFile Exception : " + e);
+			} finally {
+				try {
+					if(makeOutStream != null){
+						makeOutStream.close();
+					}
+				} catch (IOException e) {
+					Log.e("error", "makeUrlFile close Exception : " + e);
+				}
+				try {
+					if(makeInStream != null){
+						makeInStream.close();
+					}
+				} catch (IOException e) {
+					Log.e("error", "makeUrlFile close Exception : " + e);
+				}
 			}
 
 			return null;
