@@ -39,6 +39,7 @@ public class eBeamNoteUpdateCheckViewActivity extends Activity{
 	String webVersion = "";
 	
 	LoadingProgressView mProgressView = null;
+	RequestQueue mRequestQueue = null;
 	int showActivityMode = 0;
 	boolean isStartActivity = false;
 	boolean isAnimation = false;
@@ -85,6 +86,7 @@ public class eBeamNoteUpdateCheckViewActivity extends Activity{
 		isDestroy = true;		
 		// Dismisses the spinner if the request is still pending when the screen is destroyed.
 		stopLoadingProgress(mProgressView);
+		if(mRequestQueue != null) mRequestQueue.stop();
 		am.removeActivity(this);
 	}
 
@@ -187,8 +189,8 @@ public class eBeamNoteUpdateCheckViewActivity extends Activity{
 				mHandler.sendEmptyMessage(HANDLER_MESSAGE_ERROR);
 			}
 		}, 3000);
-		RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-		queue.add(getRequest);
+		mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		mRequestQueue.add(getRequest);
 	}
 
 	/**
