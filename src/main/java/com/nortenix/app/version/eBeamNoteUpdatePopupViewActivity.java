@@ -56,6 +56,7 @@ public class eBeamNoteUpdatePopupViewActivity extends Activity
     List<String> updataMsgList = new ArrayList<>();
 
     LoadingProgressView mProgressView = null;
+    RequestQueue requestQueue = null;
 
     boolean isShowAgainPopup = true;
     int showActivityMode = 0;
@@ -113,6 +114,8 @@ public class eBeamNoteUpdatePopupViewActivity extends Activity
         isDestroy = true;
 
         stopLoadingProgress(mProgressView);
+        if (requestQueue != null)
+            requestQueue.stop();
         am.removeActivity(this);
     }
 
@@ -286,7 +289,8 @@ public class eBeamNoteUpdatePopupViewActivity extends Activity
             }
         }, 10000);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
