@@ -329,6 +329,9 @@ public interface		 OnDataListener{
 							}
 					}
 
+					xxx0 = xxx;
+					yyy0 = yyy;
+
 					pdc.Pen_RawX = ptRaw.x = xxx;
 					pdc.Pen_RawY = ptRaw.y = yyy;
 					pdc.PenStatus = PenStatus;
