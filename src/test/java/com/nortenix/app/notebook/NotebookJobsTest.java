@@ -198,6 +198,23 @@ public class NotebookJobsTest {
 	}
 
 	@Test
+	public void deleteTheFirstNotebookLeavesTheNextOneCurrent() throws Exception {
+		NoteBookViewActivity nb = home(run);
+		BizCom.CreateNewBookWithFolderId(-1L, 9, "Second", false);
+		long second = BizCom.gFolder.GetCurrentBookId();
+		openBook(nb, 0);
+		tap(run, R.integer.NOTE_MENU_BUTTON_ID_BACK);
+		until(run, "book list", () -> nb.isBookMode && !nb.isShowProgress && nb.bookGridView.getCount() == 2, 20000);
+
+		tap(run, R.integer.BOOK_MENU_BUTTON_ID_EDIT);
+		tapItem(run, nb.bookGridView, 0);
+		tap(run, R.integer.BOOK_EDIT_MENU_BUTTON_ID_DELETE);
+		tapDialog(run, str(R.string.COMMON_DELETE));
+		until(run, "one book left", () -> !nb.isShowProgress && BizCom.gFolder.Cnt() == 1, 20000);
+		assertEquals(second, BizCom.gFolder.GetCurrentBookId());
+	}
+
+	@Test
 	public void addPageOpensEditorOnIt() throws Exception {
 		NoteBookViewActivity nb = home(run);
 		openBook(nb, 0);
