@@ -575,8 +575,7 @@ public class ENUploadViewActivity extends Activity {
 						break;
 					}
 					case 1: {
-						// Called without a value. This is safe only because taskStep is already 1,
-						// and onProgressUpdate reads progress[0] only in case 0.
+						// Called without a value, which onProgressUpdate takes as the result report.
 						publishProgress();
 						isTaskRun = false;
 						break;
@@ -599,9 +598,9 @@ public class ENUploadViewActivity extends Activity {
 
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
-			// Switches on taskStep as it is when delivered on the UI thread, not as it was when
-			// publishProgress was called.
-			switch (this.taskStep) {
+			// Published values are step-0 progress, whatever taskStep is by the time they arrive; a
+			// call without values reports the result.
+			switch (progress.length > 0 ? 0 : 1) {
 			case 0: {
 				progressUpdate(progress[0]);
 				break;
