@@ -38,13 +38,12 @@ public class AttachAlbumViewActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// On recreation it finishes at once instead of opening a second picker.
-		if(savedInstanceState != null){
-			finish();
-			return;
-		}	
-		
+		// On recreation it restores its data and waits for the pending picker result instead of
+		// opening a second picker.
 		this.activityInitData();
+		if(savedInstanceState == null){
+			goAlbum();
+		}	
 	}	
 	
 	@Override
@@ -172,8 +171,6 @@ public class AttachAlbumViewActivity extends Activity{
 		// showAnimMode picks the closing animation used in finishActivityAnim.
 		showActivityMode = Define.getIntExtras(getIntent(), "showAnimMode", 0);
 		setContentView(R.layout.album);
-		
-		goAlbum();
 	}
 	
 	// 사진 첩 호출 
