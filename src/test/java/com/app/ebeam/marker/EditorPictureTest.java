@@ -43,6 +43,12 @@ public class EditorPictureTest {
 
 	AppRunner run = new AppRunner();
 
+	@org.junit.Before
+	public void forgetRootsOfEarlierTests() {
+		// FileProvider keeps the roots it resolved in a static cache; each test has its own storage.
+		((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
+	}
+
 	/** The system's media store, as far as the gallery's answer needs it: a row's file path. */
 	public static class MediaStoreRows extends ContentProvider {
 		static String path;
@@ -175,5 +181,23 @@ public class EditorPictureTest {
 		f = insert(run.runUntil(EditImageGestureActivity.class, 10000)).drawingView.m_Drawings.FigBuf.get(1);
 		// the half still on the photo: twice as tall as wide
 		assertEquals(2f, f.m_Rect.height() / f.m_Rect.width(), 0.1f);
+	}
+
+	@Test
+	public void cameraPhotoCutByTheRectangleWidenedByItsRightHandleIsPlacedWhole() throws Exception {
+		MainActivity m = openPage(run);
+		tap(run, R.integer.MAIN_MENU_BUTTON_ID_CAMERA);
+		AttachCameraViewActivity camera = run.runUntil(AttachCameraViewActivity.class, 10000);
+		picture(new File(m.cameraImagePath), 160, 160, 0xff0000ff, Bitmap.CompressFormat.JPEG);
+		shadowOf(camera).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+		CroppingImageActivity crop = run.runUntil(CroppingImageActivity.class, 10000);
+		// the right edge's handle, dragged 80 px on: the rectangle grows past the photo
+		View rect = crop.findViewById(R.id.cropRectView), handle = crop.findViewById(R.id.crop_rect_5Btn);
+		float x = (handle.getX() + handle.getWidth() / 2f) / rect.getWidth(), y = (handle.getY() + handle.getHeight() / 2f) / rect.getHeight();
+		drag(run, rect, x, y, x + 80f / rect.getWidth(), y);
+		tap(run, R.integer.CROP_MENU_BUTTON_ID_DONE);
+		PNFFigure f = image(insert(run.runUntil(EditImageGestureActivity.class, 10000)).drawingView.m_Drawings.FigBuf);
+		// the whole photo: as tall as wide
+		assertEquals(1f, f.m_Rect.height() / f.m_Rect.width(), 0.1f);
 	}
 }
