@@ -1,5 +1,6 @@
 package com.app.ebeam.marker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -93,6 +94,12 @@ public class MeetingServerSettingTest {
 		run.runUntil(ServerSettingViewActivity.class, 10000);
 		assertTrue(MeetingSupport.shows(servers, "Office 2"));
 		run.shot(servers);
+		// The edit left the private toggle alone, so the server is still private.
+		servers.findViewById(R.id.serverSettingSvrChangeLayer).performClick();
+		edit = run.runUntil(ManualServerViewActivity.class, 10000);
+		assertEquals(2, edit.getIntent().getIntExtra("type", 0));
+		edit.onBackPressed();
+		run.runUntil(ServerSettingViewActivity.class, 10000);
 
 		// A second server (rows are kept by address) becomes current; the first moves to the list
 		// and is deleted from there.
