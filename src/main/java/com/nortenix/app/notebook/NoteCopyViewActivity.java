@@ -208,6 +208,7 @@ public class NoteCopyViewActivity extends Activity {
         noteCopyView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (isStartActivity) return;
                 // The first row creates a new notebook; the others pick an existing one
                 if (position == 0) {
                     Intent intent = new Intent(NoteCopyViewActivity.this, BookSkinViewActivity.class);
