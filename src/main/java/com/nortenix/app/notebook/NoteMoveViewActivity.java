@@ -186,6 +186,7 @@ public class NoteMoveViewActivity extends Activity {
 		noteMoveView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 		    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		    	if(isStartActivity == true) return;
 		    	// Row 0 opens the skin picker. Other rows map through cellFolderOffsetArr, because
 		    	// row positions do not equal book indexes.
 		    	if(position == 0) {
