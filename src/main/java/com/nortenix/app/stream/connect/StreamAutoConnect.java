@@ -102,7 +102,7 @@ public class StreamAutoConnect {
 		public void handleMessage(Message msg) {
 			DoReceivePacketRead socketMsg = (DoReceivePacketRead) msg.obj;
 
-			char cmd = StreamDefine.ByteToChar(socketMsg.sockHeader.Cmd);
+			char cmd = socketMsg.sockHeader != null ? StreamDefine.ByteToChar(socketMsg.sockHeader.Cmd) : 0x00;
 			Log.e("socket", "StreamAutoConnect socketMsg.sockHeader==>" + socketMsg.sockHeader);
 			
 			if (socketMsg.sockHeader != null){
