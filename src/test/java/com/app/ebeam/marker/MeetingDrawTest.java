@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.RectF;
 
+import com.nortenix.app.dataModel.PNFFigure;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -48,5 +51,23 @@ public class MeetingDrawTest {
 		});
 		cara.rejoin();
 		MeetingSupport.Writer.assertSame(drawn, cara.shown(3));
+	}
+
+	@Test
+	public void rectangleOvalAndArrowKeepTheirKind() throws Exception {
+		AppRunner run = cara.run;
+		List<Integer> drawn = new ArrayList<>(), shown = new ArrayList<>();
+		cara.draw(editor -> {
+			float x = 0.1f;
+			for (int shape : new int[] { R.integer.MAIN_MENU_BUTTON_ID_SHAPE_RECT, R.integer.MAIN_MENU_BUTTON_ID_SHAPE_OVAL, R.integer.MAIN_MENU_BUTTON_ID_SHAPE_ARROW }) {
+				tap(run, shape);
+				line(run, editor.drawingSubView, x, 0.2f, x + 0.15f, 0.6f, 5);
+				x += 0.25f;
+			}
+			for (PNFFigure f : editor.drawingView.m_Drawings.FigBuf) drawn.add(f.m_nSubMode);
+		});
+		cara.rejoin();
+		for (PNFFigure f : cara.figures(3)) shown.add(f.m_nSubMode);
+		assertEquals(drawn, shown);
 	}
 }
