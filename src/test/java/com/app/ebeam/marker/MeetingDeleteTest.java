@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 14: of two strokes, the one taken with the rectangle selection and deleted with the
+ * Of two strokes, the one taken with the rectangle selection and deleted with the
  * selection's Delete button is gone from the member's page too, and the other stays where it was
  * (MeetingSupport.Writer).
  */

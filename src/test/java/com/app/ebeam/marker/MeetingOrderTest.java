@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 14: of two crossing strokes, the later one sent to the back with the selection panel is
+ * Of two crossing strokes, the later one sent to the back with the selection panel is
  * drawn first on the member's page too, by the orderKey DrawingStreamView sorts by
  * (MeetingSupport.Writer).
  */

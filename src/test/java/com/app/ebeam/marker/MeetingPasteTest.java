@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 14: a pasted copy is a figure of its own. Cara copies a stroke, pastes it, moves the copy
+ * A pasted copy is a figure of its own. Cara copies a stroke, pastes it, moves the copy
  * away and later selects and deletes only the copy; the member's page keeps the source stroke
  * where it was (MeetingSupport.Writer).
  */

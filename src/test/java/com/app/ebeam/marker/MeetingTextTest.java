@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 14: a text box placed with the text tool and the text screen, then changed, reaches the
+ * A text box placed with the text tool and the text screen, then changed, reaches the
  * member's page as a text figure with its new text, at the place it has on Cara's page
  * (MeetingSupport.Writer).
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 14: a rectangle turned 45 degrees with two fingers on its selection reaches the member's
+ * A rectangle turned 45 degrees with two fingers on its selection reaches the member's
  * page with the same angle and the same turned corners as on Cara's page (MeetingSupport.Writer).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** What a user does on the settings, help and account screens, for the tests of issue 7. */
+/** What a user does on the settings, help and account screens. */
 public final class SettingsUi {
 
 	/** Every intent the app started while run(...) stepped, including those with no screen here. */

@@ -11,7 +11,7 @@ import java.util.Map;
 import standin.server.MeetingServer;
 
 /**
- * The stand-in web hosts for the tests of issue 7: the stand-in server (stubs/standin/server) on
+ * The stand-in web hosts for the settings tests: the stand-in server (stubs/standin/server) on
  * 127.0.0.1:443 serving a folder the test fills, and the trust store for its certificate. The host
  * names reach it through -Djdk.net.hosts.file (src/test/resources/hosts).
  */
