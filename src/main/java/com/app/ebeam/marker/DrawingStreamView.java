@@ -169,6 +169,7 @@ public class DrawingStreamView extends View {
             if ((this.m_rectMain.width() == 0.0f) && (this.m_rectMain.height() == 0.0f)) {
                 nWidth = BizCom.iDisGetWidth;
                 nHeight = BizCom.iDisGetHeight;
+                this.m_rectMain.set(0.0f, 0.0f, (float) nWidth, (float) nHeight);
             } else {
                 nWidth = (int) this.m_rectMain.width();
                 nHeight = (int) this.m_rectMain.height();
