@@ -581,8 +581,8 @@ public class CacheMgr {
         }
         
         /**
-         * This uses the same rule as isRightPageCheck and is used for the both-sides station
-         * layout.
+         * This uses the same test as isRightPageCheck and is used for the both-sides station
+         * layout. Here deleteCnt stops before the first left item, so that item is kept.
          */
         boolean isBothRightPageCheck()
         {
@@ -596,7 +596,7 @@ public class CacheMgr {
         	
         	for(int i = 0; i < maxCnt; i++){
         		if(!queueList.get(i).penData.bRight){
-        			deleteCnt = delCnt + 1;
+        			deleteCnt = delCnt;
         			break;
         		}
         		delCnt++;
@@ -618,7 +618,7 @@ public class CacheMgr {
         	
         	for(int i = 0; i < maxCnt; i++){
         		if(queueList.get(i).penData.bRight){
-        			deleteCnt = delCnt + 1;
+        			deleteCnt = delCnt;
         			break;
         		}
         		delCnt++;
