@@ -147,6 +147,11 @@ public class AppRunner {
 		}
 	}
 
+	/** FileProvider keeps the roots it resolved in a static cache; each test has its own storage. */
+	public static void forgetFileProviderRoots() {
+		((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
+	}
+
 	/** Every text shown in the view tree. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();

@@ -45,8 +45,7 @@ public class EditorPictureTest {
 
 	@org.junit.Before
 	public void forgetRootsOfEarlierTests() {
-		// FileProvider keeps the roots it resolved in a static cache; each test has its own storage.
-		((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
+		AppRunner.forgetFileProviderRoots();
 	}
 
 	/** The system's media store, as far as the gallery's answer needs it: a row's file path. */

@@ -42,8 +42,7 @@ public class PdfExportTest {
 
 	@org.junit.Before
 	public void forgetRootsOfEarlierTests() {
-		// FileProvider keeps the roots it resolved in a static cache; each test has its own storage.
-		((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
+		AppRunner.forgetFileProviderRoots();
 	}
 
 	/** Lets the export run until the notebook hands an intent to the system (the chooser). */
