@@ -700,7 +700,8 @@ public interface		 OnDataListener{
 			}
 
 			// Each change of flag bit 0 ends the stroke with an up at the last sent point, which
-			// ptRaw still holds. Clearing bClicked makes the next packet start a new down.
+			// ptRaw still holds, on the old side. Clearing bClicked makes the next packet start a
+			// new down.
 			// mSMPenSwitch starts at -1, so the first packet sends no extra up.
 			if((mSMPenFlag&0x01)==0x01) {
 				if(mSMPenSwitch==0) {
@@ -712,6 +713,10 @@ public interface		 OnDataListener{
 					pdc.Pen_Temperature = temperature;
 
 					onDataListener.onResultPenEvent(3, ptRaw.x, ptRaw.y, pdc);
+					// The up keeps its own object; this sample goes on in a new one.
+					pdc = new PenDataClass();
+					pdc.penIndex = padflag;
+					pdc.MakerPenStatus = mSMPenState;
 
 				}
 				mSMPenSwitch = 1;
@@ -726,6 +731,10 @@ public interface		 OnDataListener{
 					pdc.PenStatus = 3;
 					pdc.Pen_Temperature = temperature;
 					onDataListener.onResultPenEvent(3, ptRaw.x, ptRaw.y, pdc);
+					// The up keeps its own object; this sample goes on in a new one.
+					pdc = new PenDataClass();
+					pdc.penIndex = padflag;
+					pdc.MakerPenStatus = mSMPenState;
 
 				}
 				mSMPenSwitch = 0;

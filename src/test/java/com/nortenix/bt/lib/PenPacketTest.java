@@ -123,8 +123,8 @@ public class PenPacketTest {
 
 		events.clear();
 		parse(new int[] { 3000, 16000, 1, 0x51 }, new int[] { 3200, 16000, 0, 0x51 });
-		// drawn and moved: the side switch sends an up at the last point, then the left sample
-		assertEquals(events.toString(), "[1(3000,50535,R), 3(3000,50535,L), 2(3133,50535,L)]", events.toString());
+		// drawn and moved: the side switch sends an up at the last point on the right, then the left sample
+		assertEquals(events.toString(), "[1(3000,50535,R), 3(3000,50535,R), 2(3133,50535,L)]", events.toString());
 		assertFalse(events.get(2).data.bRight);
 	}
 
