@@ -1078,11 +1078,11 @@ public class ENUploadViewActivity extends Activity {
 	            
 	            NoteAttributes attr = new NoteAttributes();
 	            // The fields are joined as
-	            // "bookId=..,type=ebeamnote,pageCnt=..,szLastUpdateDate=..,". String.split drops
-	            // the trailing empty piece, so step2_1getNoteName sees four fields. For example,
-	            // "bookId=7,type=ebeamnote,pageCnt=3,szLastUpdateDate=D," splits into 4. A comma
-	            // inside any value changes the field count the parser relies on.
-	            attr.setSourceApplication("bookId="+sendBookId+ ",type=ebeamnote,pageCnt="+sendThumbnailFilePathList.size()+ ",szLastUpdateDate=" +sendLastUpdate + "," );
+	            // "bookId=..,type=ebeamnote,pageCnt=..,szLastUpdateDate=..,contentMode=..,".
+	            // String.split drops the trailing empty piece, so step2_1getNoteName sees five
+	            // fields. For example, "bookId=7,type=ebeamnote,pageCnt=3,szLastUpdateDate=D,contentMode=0,"
+	            // splits into 5. A comma inside any value changes the field count the parser relies on.
+	            attr.setSourceApplication("bookId="+sendBookId+ ",type=ebeamnote,pageCnt="+sendThumbnailFilePathList.size()+ ",szLastUpdateDate=" +sendLastUpdate + ",contentMode=" + ContentMode + "," );
 	            attr.setContentClass("PNF.ebeamnote");
 	            attr.setSource("ebeamnote");
 	            note.setAttributes(attr);
@@ -1145,7 +1145,7 @@ public class ENUploadViewActivity extends Activity {
 	            note.setContentLength(content.length());
 	            note.setResources(resources);
 	            NoteAttributes attr = new NoteAttributes();
-	            attr.setSourceApplication("bookId="+sendBookId+ ",type=ebeamnote,pageCnt="+sendThumbnailFilePathList.size()+ ",szLastUpdateDate=" +sendLastUpdate + "," );
+	            attr.setSourceApplication("bookId="+sendBookId+ ",type=ebeamnote,pageCnt="+sendThumbnailFilePathList.size()+ ",szLastUpdateDate=" +sendLastUpdate + ",contentMode=" + ContentMode + "," );
 	            attr.setContentClass("PNF.ebeamnote");
 	            attr.setSource("ebeamnote");
 	            note.setAttributes(attr);
@@ -1251,7 +1251,7 @@ public class ENUploadViewActivity extends Activity {
 							File destFileFull = PathDefine.getPNFTempUploadWorkSheetThumbnailFile_Full(-1, wSheet.workSheetId, false);
 							BaseCom.copyFile(inputStream, destFileFull);
 							
-							sendThumbnailFilePathList.add(inputStream.toString());
+							sendThumbnailFilePathList.add(destFileFull.toString());
 						} catch(IOException e) {
 							Log.e("error", "makeBook 001 Exception : " + e);
 						} finally {
